@@ -1,0 +1,116 @@
+package com.teltalix.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.estewardslib.base.BaseActivity;
+import com.example.estewardslib.util.HttpNetRequest;
+import com.example.estewardslib.util.OptData;
+import com.example.estewardslib.util.QueryData;
+import com.example.estewardslib.util.ShowUtil;
+import com.teltalix.R;
+import com.teltalix.model.Basebean;
+import com.teltalix.model.UserInfoYY;
+import com.teltalix.util.ActivityManager;
+import com.teltalix.util.SharedPreferencesUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MyGradeActivity extends BaseActivity implements View.OnClickListener {
+	private ImageView mIv_Back;
+	private TextView mTv_Baocun;
+	private EditText mEd_Grade;
+	private UserInfoYY user;
+	private String uid;
+
+	@Override
+	protected void initView() {
+		// 获得用户信息
+		user = SharedPreferencesUtil.readUserInfo(context);
+		if (user != null) {
+			uid = String.valueOf(user.getUid());
+		} else {
+			uid = "1";
+		}
+		mIv_Back = (ImageView) findViewById(R.id.back_grade);
+		mTv_Baocun = (TextView) findViewById(R.id.tv_baocun_grade);
+		mEd_Grade = (EditText) findViewById(R.id.ed_grade);
+		// 获取上个页面传递过来的数据grade
+		String grade = getIntent().getStringExtra("grade");
+		mEd_Grade.setText(grade);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		ActivityManager.getInstance().add(this);
+		return R.layout.my_activity_grade;
+	}
+
+	@Override
+	protected void setListener() {
+		mIv_Back.setOnClickListener(this);
+		mTv_Baocun.setOnClickListener(this);
+	}
+
+	@Override
+	protected void initData() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_grade:
+			finish();
+			break;
+		case R.id.tv_baocun_grade:
+			if (mEd_Grade.getText().toString().trim().equals("")) {
+				ShowUtil.showToast(this, "不能为空");
+			} else {
+				new OptData<Basebean>(this).readData(
+						new QueryData<Basebean>() {
+
+							@Override
+							public String callData() {
+								HttpNetRequest httpNetRequest = new HttpNetRequest();
+
+								Map<String, Object> map = new HashMap<String, Object>();
+								map.put("uid", uid);
+								map.put("grade", mEd_Grade.getText().toString());
+
+								String msg = httpNetRequest
+										.connects(
+												"http://api.learnapp.example/api/v1/account/addinfo",
+												map, uid);
+								return msg;
+							}
+
+							@Override
+							public void showData(Basebean t) {
+								if (t != null) {
+									if (t.isok()) {
+										// 将单个信息对象传递回信息展示主页面
+										Intent intent = new Intent();
+										intent.putExtra("grade", mEd_Grade
+												.getText().toString());
+										setResult(45, intent);
+										finish();
+									} else {
+										ShowUtil.showToast(
+												MyGradeActivity.this, "失败");
+									}
+								}
+							}
+
+						}, Basebean.class);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package com.teltalix.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.estewardslib.base.BaseActivity;
+import com.example.estewardslib.util.HttpNetRequest;
+import com.example.estewardslib.util.OptData;
+import com.example.estewardslib.util.QueryData;
+import com.example.estewardslib.util.ShowUtil;
+import com.teltalix.R;
+import com.teltalix.model.Basebean;
+import com.teltalix.model.UserInfoYY;
+import com.teltalix.util.ActivityManager;
+import com.teltalix.util.SharedPreferencesUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 保存学校的Activity
+ */
+public class MySchoolActivity extends BaseActivity implements View.OnClickListener {
+
+
+    private ImageView mIv_Back;
+    private TextView mTv_Baocun;
+    private EditText mEd_school;
+    private UserInfoYY user;
+    private String uid;
+
+    @Override
+    protected void initView() {
+        user = SharedPreferencesUtil.readUserInfo(context);
+        if (user != null) {
+            uid = String.valueOf(user.getUid());
+        } else
+            uid = "1";
+        mIv_Back = (ImageView) findViewById(R.id.back_school);
+        mTv_Baocun = (TextView) findViewById(R.id.tv_baocun_school);
+        mEd_school = (EditText) findViewById(R.id.ed_school);
+        String school = getIntent().getStringExtra("school");
+        mEd_school.setText(school);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        ActivityManager.getInstance().add(this);
+        return R.layout.my_activity_school;
+    }
+
+    @Override
+    protected void setListener() {
+        mIv_Back.setOnClickListener(this);
+        mTv_Baocun.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_school:
+                finish();
+                break;
+            case R.id.tv_baocun_school:
+                if (mEd_school.getText().toString().trim().equals("")) {
+                    ShowUtil.showToast(MySchoolActivity.this, "不能为空");
+                } else
+                    new OptData<Basebean>(this).readData(new QueryData<Basebean>() {
+                        @Override
+                        public String callData() {
+                            HttpNetRequest httpNetRequest = new HttpNetRequest();
+                            Map<String, Object> m = new HashMap<String, Object>();
+                            m.put("uid", uid);
+                            m.put("school", mEd_school.getText().toString());
+                            String msg = httpNetRequest.connects("http://api.example/api/v1/account/addinfo", m, uid);
+                            return msg;
+                        }
+
+                        @Override
+                        public void showData(Basebean t) {
+                            if (t != null) {
+                                if (t.isok()) {
+                                    Intent intent = new Intent();
+                                    intent.putExtra("school", mEd_school.getText().toString());
+                                    setResult(44, intent);
+                                    finish();
+                                } else ShowUtil.showToast(MySchoolActivity.this, "失败");
+                            }
+                        }
+                    }, Basebean.class);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.teltalix.network.req;
+
+public class ChangeAnswerRequest {
+    public int answer_id;
+    public int status;
+}
