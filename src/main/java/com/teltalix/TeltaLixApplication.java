@@ -3,6 +3,8 @@ package com.teltalix;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.teltalix.util.Slog;
 
 /**
@@ -19,5 +21,7 @@ public class TeltaLixApplication extends Application {
 		Slog.d(TAG, "onCreate App=" + this);
 		// 初始化Fresco
 		Fresco.initialize(this);
+		// WaitProgressDialog shows its icon through Universal Image Loader
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 }

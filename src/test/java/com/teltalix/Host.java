@@ -1,0 +1,109 @@
+package com.teltalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.example.estewardslib.util.HttpNetRequest;
+import com.teltalix.model.UserInfoYY;
+import com.teltalix.network.req.Urls;
+import com.teltalix.util.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
+
+/** The host's part in the tests: the server stand-in, the main thread, and the screens that start. */
+public final class Host {
+	private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+	private Host() {
+	}
+
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on worker threads). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("condition not met in time");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A phone number no other test has used. */
+	public static String newPhone() {
+		return "139" + String.format("%08d", PHONES.incrementAndGet());
+	}
+
+	/** Registers an account of the type (1 student, 2 teacher) and keeps it as the logged-in user. */
+	public static UserInfoYY signIn(String phone, int type) throws Exception {
+		startServer();
+		Map<String, Object> form = new HashMap<String, Object>();
+		form.put("phone", phone);
+		form.put("password", "pw123");
+		form.put("type", type);
+		HttpNetRequest http = new HttpNetRequest();
+		http.connects(Urls.url_register, form, "");
+		JSONObject data = new JSONObject(http.connects(Urls.url_login_wu, form, "")).getJSONObject("data");
+		UserInfoYY user = new UserInfoYY();
+		user.setUid(data.getInt("uid"));
+		user.setType(data.getInt("type"));
+		user.setPhone(phone);
+		user.setPassword("pw123");
+		user.setuName(data.optString("nickname"));
+		SharedPreferencesUtil.saveUserInfo(user, RuntimeEnvironment.getApplication());
+		return user;
+	}
+
+	/** The activity the given one started last, resolved as the system would, and created. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
+		}
+		return (T) start(intent);
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	public static Activity start(Intent intent) {
+		Context app = RuntimeEnvironment.getApplication();
+		if (intent.getComponent() == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
