@@ -47,10 +47,13 @@ public final class StubServer {
 
     private static final Api API = new Api();
 
+    /** Loopback address to listen on; the hosts file the client JVM gets maps every host name to it. */
+    private static final String ADDRESS = System.getProperty("stubserver.address", "127.0.0.1");
+
     private StubServer() {
     }
 
-    /** Starts HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 once per JVM (guarded by a System property). */
+    /** Starts HTTP on ADDRESS:80 and HTTPS on ADDRESS:443 once per JVM (guarded by a System property). */
     public static synchronized void start() {
         if (System.getProperty("stubserver.started") != null) {
             return;
@@ -64,7 +67,7 @@ public final class StubServer {
         int httpPort = Integer.getInteger("stubserver.httpPort", 80);
         int httpsPort = Integer.getInteger("stubserver.httpsPort", 443);
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+            HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, httpPort), 50);
             http.createContext("/", StubServer::handle);
             http.setExecutor(pool);
             startDaemon(http);
@@ -72,7 +75,7 @@ public final class StubServer {
             System.err.println("stubserver: http on port " + httpPort + " not started: " + e);
         }
         try {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, httpsPort), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", StubServer::handle);
             https.setExecutor(pool);
@@ -85,7 +88,7 @@ public final class StubServer {
     /** Starts the server and blocks (manual runs). */
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stubserver: listening on 127.0.0.1 (http " + Integer.getInteger("stubserver.httpPort", 80)
+        System.out.println("stubserver: listening on " + ADDRESS + " (http " + Integer.getInteger("stubserver.httpPort", 80)
                 + ", https " + Integer.getInteger("stubserver.httpsPort", 443) + ")");
         Thread.currentThread().join();
     }
