@@ -471,7 +471,9 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 		case TAKE_PICTURE:// 表示从照相机
 			// The camera writes to tempFile itself and returns no data, so the result Intent is
 			// not read here.
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 		case CROP_SMALL_PICTURE:
 			if (data != null) {

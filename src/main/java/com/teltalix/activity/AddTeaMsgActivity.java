@@ -613,7 +613,9 @@ public class AddTeaMsgActivity extends BaseActivity implements
 			}
 			break;
 		case TAKE_PICTURE:
-			startPhotoZoom(Uri.fromFile(tempFile));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile));
+			}
 			break;
 		case CROP_SMALL_PICTURE:
 			if (data != null) {
