@@ -60,9 +60,6 @@ public class WelcomeActivity extends Activity implements Runnable{
 			ActivityCompat.requestPermissions(this,
 					new String[]{android.Manifest.permission.RECORD_AUDIO},
 					VIDEO_REQUEST_CODE);
-			ActivityCompat.requestPermissions(this,
-					new String[]{android.Manifest.permission.RECORD_AUDIO},
-					VIDEO_REQUEST_CODE);
 		}
 		else{
 			new Thread(this).start();//其实里面开启了一个线程
@@ -101,7 +98,7 @@ public class WelcomeActivity extends Activity implements Runnable{
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startShow();
 			} else {
-				Toast.makeText(this, "请先打开拍照权限", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "请先打开录音权限", Toast.LENGTH_SHORT).show();
 			}
 		} 
 		

@@ -72,6 +72,8 @@ public class YinDaoYeActivity extends Activity implements ViewPager.OnPageChange
 		((View) vii).setOnClickListener(new View.OnClickListener(){
 	  	  @Override
 	  	  public void onClick(View v) {
+			  // the guide has been seen: the next start goes straight to login
+			  getSharedPreferences("welcome", 0).edit().putBoolean("flag", true).commit();
 			  Intent intent = new Intent(YinDaoYeActivity.this,LoginActivity.class);
 			  intent.putExtra("startmain", true);
 			  startActivity(intent);
