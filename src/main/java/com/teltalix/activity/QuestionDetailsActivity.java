@@ -849,6 +849,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                                     R.drawable.record));
                         } else {
                             deleteSoundFileUnSend();
+                            mVideoLayout.setVisibility(View.GONE);
                             mTvTime.setText("0\"");
                             mVideoTime.setText("0\"");
                             mTvNotice.setText("录音取消");
