@@ -1,0 +1,9 @@
+package com.rennemex.common;
+
+public class StringUtils {
+
+	/** True for null, "" and text of blanks only. */
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}
