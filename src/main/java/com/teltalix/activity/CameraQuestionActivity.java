@@ -843,6 +843,8 @@ public class CameraQuestionActivity extends BaseActivity {
 					// too-short and error paths.
 					if (isCanceled) {
 						deleteSoundFileUnSend();
+						haveVideo = false;
+						mVideoLayout.setVisibility(View.GONE);
 						mTvTime.setText("0\"");
 						mVideoTime.setText("0\"");
 						mTvNotice.setText("录音取消");

@@ -39,6 +39,7 @@ import com.teltalix.question.adapter.SubjectsAdapter;
 import com.teltalix.question.adapter.SubjectsSonAdapter;
 import com.teltalix.question.model.QuestionImageModel;
 import com.teltalix.question.model.SubjectsModel;
+import com.teltalix.util.AccountManager;
 import com.teltalix.util.ActivityManager;
 import com.teltalix.util.KeyBoardUtils;
 import com.teltalix.util.MediaPlayUtil;
@@ -558,7 +559,7 @@ public class SupplementActivity extends BaseActivity {
 				
 				String s;
 				try {
-					s = request.postFiles("http://api.example/api/v1/supplement/add", obj, files, "1");
+					s = request.postFiles("http://api.example/api/v1/supplement/add", obj, files, AccountManager.getnstance(SupplementActivity.this).getUid());
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A failed request returns the string "false"; if it gives no BaseResponse,
@@ -570,7 +571,7 @@ public class SupplementActivity extends BaseActivity {
 
 			@Override
 			public void showData(BaseResponse t) {
-				hideProgressBar();
+				dismissProgress();
 				if (t != null) {
 					if (t.isok()) {
 						setResult(RESULT_OK);
@@ -780,6 +781,8 @@ public class SupplementActivity extends BaseActivity {
 
 						if (isCanceled) {
 							deleteSoundFileUnSend();
+							haveVideo=false;
+							mVideoLayout.setVisibility(View.GONE);
 							mTvTime.setText("0\"");
 							mVideoTime.setText("0\"");
 							mTvNotice.setText("录音取消");
