@@ -391,7 +391,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
-				mSex.setText("男");
+				saveSex(1, "男");
 			}
 		});
 		female.setOnClickListener(new OnClickListener() {
@@ -399,7 +399,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
-				mSex.setText("女");
+				saveSex(2, "女");
 			}
 		});
 		cancel.setOnClickListener(new OnClickListener() {
@@ -409,6 +409,31 @@ public class MyStudentInfoActivity extends BaseActivity implements
 				pop.dismiss();
 			}
 		});
+	}
+
+	// 保存性别，成功后再改显示
+	private void saveSex(final int sex, final String label) {
+		new OptData<Basebean>(this).readData(new QueryData<Basebean>() {
+
+			@Override
+			public String callData() {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("uid", uid);
+				map.put("sex", sex);
+				return new HttpNetRequest().connects("http://app.example/api/v1/account/addinfo", map, uid);
+			}
+
+			@Override
+			public void showData(Basebean t) {
+				if (t != null) {
+					if (t.isok()) {
+						mSex.setText(label);
+					} else {
+						ShowUtil.showToast(MyStudentInfoActivity.this, "失败");
+					}
+				}
+			}
+		}, Basebean.class);
 	}
 
 	private String getPhotoFileName() {
@@ -616,6 +641,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 		linear_studentinfo_touxiang.setOnClickListener(this);
 		linear_studentinfo_nichen.setOnClickListener(this);
 		linear_studentinfo_sex.setOnClickListener(this);
+		linear_studentinfo_phone.setOnClickListener(this);
 		linear_studentinfo_email.setOnClickListener(this);
 		linear_studentinfo_qq.setOnClickListener(this);
 		linear_studentinfo_weixin.setOnClickListener(this);
@@ -1056,6 +1082,8 @@ public class MyStudentInfoActivity extends BaseActivity implements
 			break;
 		case R.id.tv_queding:
 			linearLayout_ShanChangDialog.setVisibility(View.GONE);
+			initSub(mSonSelect);
+			buf2.setLength(0);
 			for (int i = 0; i < select.size(); i++) {
 				buf2.append(select.get(i).id).append(",");
 			}
@@ -1078,10 +1106,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 					@Override
 					public void showData(Basebean t) {
 						if (t != null) {
-							if (t.isok()) {
-								
-							initSub(mSonSelect);
-						}else {
+							if (!t.isok()) {
 							ShowUtil.showToast(MyStudentInfoActivity.this, "失败");
 						}}
 					}

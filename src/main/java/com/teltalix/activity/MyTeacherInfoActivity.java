@@ -551,6 +551,7 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 		linear_teacherinfo_touxiang.setOnClickListener(this);
 		linear_teacherinfo_nichen.setOnClickListener(this);
 		linear_teacherinfo_sex.setOnClickListener(this);
+		linear_teacherinfo_phone.setOnClickListener(this);
 		linear_teacherinfo_email.setOnClickListener(this);
 		linear_teacherinfo_qq.setOnClickListener(this);
 		linear_teacherinfo_weixin.setOnClickListener(this);
@@ -678,8 +679,7 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 		case R.id.linear_teacherinfo_phone:
 			Intent intent2 = new Intent(MyTeacherInfoActivity.this, MyPhoneActivity.class);
 			intent2.putExtra("oldphone", tv_phone.getText().toString());
-			// The phone screen is started without a result, so tv_phone is not refreshed when it
-			// returns.
+			// The phone screens end by opening this profile anew, which loads the new phone.
 			startActivity(intent2);
 			break;
 		// 邮箱
