@@ -99,9 +99,9 @@ public class MyAnswerActivity extends BaseActivity implements View.OnClickListen
 									 abPullToRefreshView.setVisibility(View.GONE);
 								}
 							}
-							handler.sendEmptyMessage(0);
 					       }
 				   }
+				   handler.sendEmptyMessage(0);
 				
 			}
 		},MyAnswerBase.class);

@@ -135,9 +135,9 @@ public class MyMsgCenterActivity extends BaseActivity implements
 										abPullToRefreshView.setVisibility(View.GONE);
 									}
 								}
-								handler.sendEmptyMessage(0);
 							}
 						}
+						handler.sendEmptyMessage(0);
 					}
 
 				}, MsgBase.class);

@@ -76,6 +76,10 @@ public class MySet_MsgActivity extends BaseActivity implements View.OnClickListe
                     if (t.isok()) {
                         UserWu userWu = t.getData();
                         if (userWu != null) {
+                            // 点击计数从读到的状态开始：偶数为开，奇数为关
+                            i = userWu.isMessage_notice() ? 0 : 1;
+                            j = userWu.isInvite_notice() ? 0 : 1;
+                            x = userWu.isPush_notice() ? 0 : 1;
                             if (userWu.isMessage_notice())
                                 iv_xitong_msg.setBackgroundResource(R.drawable.on);
                             else iv_xitong_msg.setBackgroundResource(R.drawable.off);
