@@ -41,9 +41,9 @@ public class Start {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = Host.start(launcher);
 		show(activity);
-		ShadowActivity.PermissionsRequest request;
-		while ((request = shadowOf(activity).getLastRequestPermissionsRequest()) != null) {
-			shadowOf(activity).clearLastRequestPermissionsRequest();
+		ShadowActivity.PermissionsRequest request, answered = null;
+		while ((request = shadowOf(activity).getLastRequestedPermission()) != null && request != answered) {
+			answered = request;
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 			System.out.println("granted " + String.join(", ", request.requestedPermissions));
 			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
