@@ -154,7 +154,7 @@ public class ProfileTest {
 		Intent source = shadowOf(a).getNextStartedActivity();
 		File photo = button == R.id.item_takePhoto
 				? new File(((Uri) source.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
-				: File.createTempFile("gallery", ".png");
+				: new File(a.getCacheDir(), "gallery.png");
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
