@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.estewardslib.util.HttpNetRequest;
 import com.teltalix.model.UserInfoYY;
@@ -105,5 +108,34 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The view under root that shows text containing s (a TextView), or null. */
+	public static View withText(View root, String s) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(s)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), s);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps a button of the popup window shown last. */
+	public static void popup(int button) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button)
+				.performClick();
+	}
+
+	/** The caller's account as the stand-in keeps it (account/list). */
+	public static JSONObject account(UserInfoYY user) throws Exception {
+		String uid = String.valueOf(user.getUid());
+		return new JSONObject(new HttpNetRequest().connect(Urls.url_getuserinfo_wu, "?uid=" + uid, uid))
+				.getJSONObject("data");
 	}
 }
