@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.estewardslib.util.HttpNetRequest;
 import com.flyco.tablayout.CommonTabLayout;
+import com.teltalix.activity.CameraQuestionActivity;
 import com.teltalix.activity.LoginActivity;
 import com.teltalix.activity.MainActivity;
 import com.teltalix.activity.MyAnswerActivity;
@@ -46,6 +47,9 @@ public class MainTest {
 
 	@Test
 	public void browseQuestions() throws Exception {
+		Host.startServer();
+		// the list is everybody's: start from an empty stand-in so that paging is this test's own
+		new HttpNetRequest().connects("http://api.example/stub/reset", new HashMap<String, Object>(), "");
 		UserInfoYY asker = Host.signIn(Host.newPhone(), 1);
 		for (int i = 1; i <= 11; i++) {
 			ask(asker, i == 11 ? 3 : 2, "数学题" + i);
@@ -95,6 +99,13 @@ public class MainTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(QuestionActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(solved, open.getIntExtra("question_id", 0));
+
+		main.getSupportFragmentManager().getFragments().get(1).onActivityResult(3000, Activity.RESULT_OK,
+				new Intent().putExtra("path", "cropped.jpg"));
+		Intent posted = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(CameraQuestionActivity.class.getName(), posted.getComponent().getClassName());
+		shadowOf(main).receiveResult(posted, Activity.RESULT_OK, null);
+		assertEquals(TiWenActibity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
