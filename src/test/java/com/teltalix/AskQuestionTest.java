@@ -34,10 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
 
 /** J7 ask from a photo, J8 my questions and the unseen-answers badge, J9 supplement. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +90,7 @@ public class AskQuestionTest {
 		Host.waitFor(() -> items.getAdapter().getCount() == 3);
 		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
 		assertEquals(View.GONE, ask.findViewById(R.id.subjects_dialog).getVisibility());
-		assertEquals("数学 几何", text(ask, R.id.select_subjects) + text(ask, R.id.select_subjectsitem));
+		assertEquals("数学 几何", Host.text(ask, R.id.select_subjects) + Host.text(ask, R.id.select_subjectsitem));
 		ask.findViewById(R.id.custom_toolbar_right_txt).performClick();
 		Host.waitFor(ask::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
@@ -108,9 +106,9 @@ public class AskQuestionTest {
 	public void myQuestionsAndUnseenAnswers() throws Exception {
 		UserInfoYY teacher = Host.signIn(Host.newPhone(), 2);
 		UserInfoYY me = Host.signIn(Host.newPhone(), 1);
-		post("question/add", me, "subject_id", 1, "subjectitem_id", 1, "content", "第一问");
-		int id = post("question/add", me, "subject_id", 2, "subjectitem_id", 4, "content", "第二问").getInt("id");
-		post("answer/add", teacher, "question_id", id, "content", "这样做");
+		Host.post("question/add", me, null, "subject_id", 1, "subjectitem_id", 1, "content", "第一问");
+		int id = Host.post("question/add", me, null, "subject_id", 2, "subjectitem_id", 4, "content", "第二问").getInt("id");
+		Host.post("answer/add", teacher, null, "question_id", id, "content", "这样做");
 
 		FragmentActivity host = hostMin();
 		TextView badge = (TextView) host.findViewById(R.id.tv_msg2);
@@ -124,8 +122,8 @@ public class AskQuestionTest {
 		ListView rows = (ListView) list.findViewById(R.id.tiwen_list);
 		Host.waitFor(() -> rows.getAdapter().getCount() == 2);
 		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("第二问 1 【待解决】", text(row, R.id.item_question_value) + " " + text(row, R.id.answer_count)
-				+ " " + text(row, R.id.question_status));
+		assertEquals("第二问 1 【待解决】", Host.text(row, R.id.item_question_value) + " " + Host.text(row, R.id.answer_count)
+				+ " " + Host.text(row, R.id.question_status));
 		// reading the question marks its answer seen; back on the ask tab the badge goes
 		rows.performItemClick(row, 0, 0);
 		Host.next(list);
@@ -138,7 +136,7 @@ public class AskQuestionTest {
 	@Test
 	public void supplementWithVoice() throws Exception {
 		UserInfoYY me = Host.signIn(Host.newPhone(), 1);
-		int id = post("question/add", me, "subject_id", 3, "subjectitem_id", 7, "content", "时态").getInt("id");
+		int id = Host.post("question/add", me, null, "subject_id", 3, "subjectitem_id", 7, "content", "时态").getInt("id");
 		Activity list = Host.start(new Intent(RuntimeEnvironment.getApplication(), TiWenActibity.class));
 		ListView rows = (ListView) list.findViewById(R.id.tiwen_list);
 		Host.waitFor(() -> rows.getAdapter().getCount() == 1);
@@ -159,11 +157,11 @@ public class AskQuestionTest {
 			f.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
 		}
 		shadowOf(sup).receiveResult(toVoice, shadowOf(voice).getResultCode(), clip);
-		assertEquals("3\"", text(sup, R.id.video_time));
+		assertEquals("3\"", Host.text(sup, R.id.video_time));
 		sup.findViewById(R.id.custom_toolbar_right_txt).performClick();
 		Host.waitFor(sup::isFinishing);
 		returnTo(list, toSup, sup);
-		Host.waitFor(() -> "1".equals(text(rows.getAdapter().getView(0, null, rows), R.id.supplement_count)));
+		Host.waitFor(() -> "1".equals(Host.text(rows.getAdapter().getView(0, null, rows), R.id.supplement_count)));
 
 		JSONObject detail = new JSONObject(new HttpNetRequest().connect(API + "question/detail", "?id=" + id, me.getUid() + ""));
 		JSONObject s = detail.getJSONObject("data").getJSONArray("Supplement").getJSONObject(0);
@@ -184,24 +182,8 @@ public class AskQuestionTest {
 		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	private static JSONObject post(String path, UserInfoYY who, Object... kv) throws Exception {
-		JSONObject fields = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			fields.put((String) kv[i], kv[i + 1]);
-		}
-		return new JSONObject(HttpNetRequest.postFiles(API + path, fields, new HashMap<String, File>(), who.getUid() + ""));
-	}
-
 	private static JSONArray mine(UserInfoYY me) throws Exception {
 		return new JSONObject(new HttpNetRequest().connect(API + "question/list", "?is_my=1&page=1&size=10", me.getUid() + ""))
 				.getJSONArray("data");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -137,5 +140,30 @@ public final class Host {
 		String uid = String.valueOf(user.getUid());
 		return new JSONObject(new HttpNetRequest().connect(Urls.url_getuserinfo_wu, "?uid=" + uid, uid))
 				.getJSONObject("data");
+	}
+
+	/** A multipart post (question/add, answer/add, ...) of the fields as the given user; the reply. */
+	public static JSONObject post(String path, UserInfoYY who, Map<String, File> files, Object... fields) throws Exception {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i < fields.length; i += 2) {
+			json.put((String) fields[i], fields[i + 1]);
+		}
+		return new JSONObject(HttpNetRequest.postFiles(Urls.url_main + "/" + path, json, files, String.valueOf(who.getUid())));
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A finger drawn down (dy > 0) or up (dy < 0) over a view, such as the pull-to-refresh layout. */
+	public static void swipe(View view, float dy) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,9 +49,9 @@ public class MainTest {
 		new HttpNetRequest().connects("http://api.example/stub/reset", new HashMap<String, Object>(), "");
 		UserInfoYY asker = Host.signIn(Host.newPhone(), 1);
 		for (int i = 1; i <= 11; i++) {
-			ask(asker, i == 11 ? 3 : 2, "数学题" + i);
+			Host.post("question/add", asker, null, "content", "数学题" + i, "subject_id", i == 11 ? 3 : 2, "subjectitem_id", 0).getInt("id");
 		}
-		int solved = ask(asker, 4, "物理题");
+		int solved = Host.post("question/add", asker, null, "content", "物理题", "subject_id", 4, "subjectitem_id", 0).getInt("id");
 		UserInfoYY teacher = Host.signIn(Host.newPhone(), 2);
 		String uid = String.valueOf(teacher.getUid());
 		JSONObject fields = new JSONObject().put("content", "答案").put("question_id", solved);
@@ -74,10 +71,10 @@ public class MainTest {
 		View refresh = main.findViewById(R.id.refresh_view);
 
 		scroll(list, 9);
-		swipe(refresh, -200);
+		Host.swipe(refresh, -200);
 		Host.waitFor(() -> list.getAdapter().getCount() == 11);
 		scroll(list, 10);
-		swipe(refresh, -200);
+		Host.swipe(refresh, -200);
 		assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.show_subjects).performClick();
@@ -89,7 +86,7 @@ public class MainTest {
 		assertEquals(View.GONE, main.findViewById(R.id.subjects_dialog).getVisibility());
 
 		scroll(list, 0);
-		swipe(refresh, 200);
+		Host.swipe(refresh, 200);
 		Host.waitFor(() -> list.getAdapter().getCount() == 10 && "数学题11".equals(item(list, 0).content));
 
 		main.findViewById(R.id.tab2).performClick();
@@ -151,12 +148,6 @@ public class MainTest {
 		return main;
 	}
 
-	private static int ask(UserInfoYY asker, int subject, String content) throws Exception {
-		JSONObject fields = new JSONObject().put("content", content).put("subject_id", subject).put("subjectitem_id", 0);
-		return new JSONObject(HttpNetRequest.postFiles(Urls.url_addquestion, fields, null,
-				String.valueOf(asker.getUid()))).getInt("id");
-	}
-
 	private static MainQuestionModel item(ListView list, int position) {
 		return (MainQuestionModel) list.getAdapter().getItem(position);
 	}
@@ -173,14 +164,6 @@ public class MainTest {
 	private static void scroll(ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** A finger drawn down (dy > 0) or up (dy < 0) over the pull-to-refresh view. */
-	private static void swipe(View view, float dy) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
 	}
 
 	private static CommonTabLayout tabs(MainActivity main) {

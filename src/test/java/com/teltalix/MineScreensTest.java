@@ -13,8 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -50,20 +48,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 
-	private static int post(String path, UserInfoYY user, String... kv) throws Exception {
-		JSONObject f = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			f.put(kv[i], kv[i + 1]);
-		}
-		return new JSONObject(HttpNetRequest.postFiles(Urls.url_main + path, f, null, "" + user.getUid())).getInt("id");
-	}
-
 	/** The asker posts a question and the answerer answers it n times; gives the last answer's id. */
 	private static int[] answered(UserInfoYY asker, UserInfoYY answerer, int n) throws Exception {
-		int q = post("/question/add", asker, "content", "三角形内角和是多少", "subject_id", "2");
+		int q = Host.post("question/add", asker, null, "content", "三角形内角和是多少", "subject_id", "2").getInt("id");
 		int a = 0;
 		for (int i = 1; i <= n; i++) {
-			a = post("/answer/add", answerer, "content", "回答" + i, "question_id", "" + q);
+			a = Host.post("answer/add", answerer, null, "content", "回答" + i, "question_id", "" + q).getInt("id");
 		}
 		return new int[] {q, a};
 	}
@@ -76,11 +66,7 @@ public class MineScreensTest {
 	private static void pull(ListView list, float dy) {
 		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
 		Host.waitFor(() -> true);
-		View v = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
+		Host.swipe((View) list.getParent(), dy);
 	}
 
 	private static void waitCount(final ListView list, final int n) {

@@ -16,14 +16,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.example.estewardslib.util.HttpNetRequest;
 import com.teltalix.activity.MyStudentInfoActivity;
 import com.teltalix.activity.MyTeacherInfoActivity;
 import com.teltalix.model.UserInfoYY;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,33 +42,33 @@ public class ProfileTest {
 		waitText(a, R.id.oldphone, phone);
 		avatar(a, R.id.linear_studentinfo_touxiang, R.id.item_takePhoto, user);
 		a.findViewById(R.id.linear_studentinfo_sex).performClick();
-		popup(R.id.item_female);
+		Host.popup(R.id.item_female);
 		waitText(a, R.id.sex_stu, "女");
 		// followed subjects: two picked in the filter, the profile reopens with them, one deleted by long press
 		a.findViewById(R.id.linear_studentinfo_guanzhuobject).performClick();
 		View filter = a.findViewById(R.id.subjects_list_guanzhu);
-		Host.waitFor(() -> withText(filter, "英语") != null);
-		withText(filter, "数学").performClick();
-		withText(filter, "英语").performClick();
+		Host.waitFor(() -> Host.withText(filter, "英语") != null);
+		Host.withText(filter, "数学").performClick();
+		Host.withText(filter, "英语").performClick();
 		a.findViewById(R.id.subjects_btn_guanzhu).performClick();
 		Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Activity b = Host.next(a);
 		GridView grid = b.findViewById(R.id.gridview_guanzhuobject);
 		Host.waitFor(() -> grid.getChildCount() == 2);
-		View math = withText(grid, "数学");
+		View math = Host.withText(grid, "数学");
 		math.performLongClick();
 		((View) math.getParent()).findViewById(R.id.iv_jian).performClick();
 		Host.waitFor(() -> grid.getAdapter().getCount() == 1);
 		// good-at subjects: two items picked and saved, one deleted from its tag
 		b.findViewById(R.id.linear_studentinfo_shanchangdanke).performClick();
 		ListView items = b.findViewById(R.id.subjects_son_list_shanchang);
-		Host.waitFor(() -> withText(items, "几何") != null);
+		Host.waitFor(() -> Host.withText(items, "几何") != null);
 		pick(items, "代数");
 		pick(items, "几何");
 		b.findViewById(R.id.tv_queding).performClick();
 		ViewGroup tags = b.findViewById(R.id.tag_layout);
-		Host.waitFor(() -> tags.getChildCount() == 2 && account(user).getJSONArray("goodat").length() == 2);
-		View algebra = withText(tags, "数学-代数");
+		Host.waitFor(() -> tags.getChildCount() == 2 && Host.account(user).getJSONArray("goodat").length() == 2);
+		View algebra = Host.withText(tags, "数学-代数");
 		algebra.performLongClick();
 		((View) algebra.getParent()).findViewById(R.id.delete_icon).performClick();
 		Host.waitFor(() -> tags.getChildCount() == 1);
@@ -81,7 +78,7 @@ public class ProfileTest {
 		GridView grid2 = c.findViewById(R.id.gridview_guanzhuobject);
 		ViewGroup tags2 = c.findViewById(R.id.tag_layout);
 		Host.waitFor(() -> grid2.getChildCount() == 1 && tags2.getChildCount() == 1);
-		assertTrue(withText(grid2, "英语") != null && withText(tags2, "几何") != null);
+		assertTrue(Host.withText(grid2, "英语") != null && Host.withText(tags2, "几何") != null);
 	}
 
 	@Test
@@ -92,10 +89,10 @@ public class ProfileTest {
 		waitText(a, R.id.tv_phone5, phone);
 		avatar(a, R.id.linear_teacherinfo_touxiang, R.id.item_picture, user);
 		a.findViewById(R.id.linear_teacherinfo_sex).performClick();
-		popup(R.id.item_male);
+		Host.popup(R.id.item_male);
 		waitText(a, R.id.iv_sex_tea, "男");
 		edit(a, R.id.linear_teacherinfo_qianming, R.id.ed_qianming, R.id.tv_baocun_qianming, "认真答疑");
-		assertEquals("认真答疑", text(a, R.id.tv_qianming2));
+		assertEquals("认真答疑", Host.text(a, R.id.tv_qianming2));
 		Activity b = open(MyTeacherInfoActivity.class);
 		waitText(b, R.id.tv_qianming2, "认真答疑");
 		waitText(b, R.id.iv_sex_tea, "男");
@@ -120,7 +117,7 @@ public class ProfileTest {
 		e.findViewById(R.id.tv_baocun).performClick();
 		Host.waitFor(e::isFinishing);
 		shadowOf(a).receiveResult(started, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-		assertEquals("小明同学", text(a, R.id.tv_nichen3));
+		assertEquals("小明同学", Host.text(a, R.id.tv_nichen3));
 		waitText(open(MyStudentInfoActivity.class), R.id.tv_nichen3, "小明同学");
 	}
 
@@ -132,12 +129,12 @@ public class ProfileTest {
 		waitText(a, R.id.tv_phone5, phone);
 		a.findViewById(R.id.linear_teacherinfo_phone).performClick();
 		Activity p = Host.next(a);
-		assertEquals(phone, text(p, R.id.tv_oldphone));
+		assertEquals(phone, Host.text(p, R.id.tv_oldphone));
 		p.findViewById(R.id.btn_changephone).performClick();
 		Activity n = Host.next(p);
 		n.findViewById(R.id.getcode).performClick();
 		Host.waitFor(() -> !n.findViewById(R.id.getcode).isEnabled());
-		assertTrue(text(n, R.id.getcode).endsWith("重新获取"));
+		assertTrue(Host.text(n, R.id.getcode).endsWith("重新获取"));
 		String newPhone = Host.newPhone();
 		((EditText) n.findViewById(R.id.ed_newphone)).setText(newPhone);
 		n.findViewById(R.id.btn_com2).performClick();
@@ -150,7 +147,7 @@ public class ProfileTest {
 	/** Head popup, then the camera or the gallery, then the crop: the other programs are played here. */
 	private static void avatar(Activity a, int row, int button, UserInfoYY user) throws Exception {
 		a.findViewById(row).performClick();
-		popup(button);
+		Host.popup(button);
 		Intent source = shadowOf(a).getNextStartedActivity();
 		File photo = button == R.id.item_takePhoto
 				? new File(((Uri) source.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
@@ -164,7 +161,7 @@ public class ProfileTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), 150, 150, true);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		Host.waitFor(() -> account(user).optString("head").startsWith("http://files.example/files/"));
+		Host.waitFor(() -> Host.account(user).optString("head").startsWith("http://files.example/files/"));
 	}
 
 	/** Opens a field editor from its profile row, types, saves, and hands the editor's result back. */
@@ -182,46 +179,15 @@ public class ProfileTest {
 		return Host.start(new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
-	private static void popup(int button) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button)
-				.performClick();
-	}
-
 	private static void pick(ListView list, String name) {
-		View row = withText(list, name);
+		View row = Host.withText(list, name);
 		while (row.getParent() != list) {
 			row = (View) row.getParent();
 		}
 		list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void waitText(Activity a, int id, String value) {
-		Host.waitFor(() -> value.equals(text(a, id)));
-	}
-
-	/** The TextView under root whose text contains s, or null. */
-	private static View withText(View root, String s) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().contains(s)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), s);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject account(UserInfoYY user) throws Exception {
-		String uid = String.valueOf(user.getUid());
-		return new JSONObject(new HttpNetRequest().connect("http://app.example/api/v1/account/list", "?uid=" + uid, uid))
-				.getJSONObject("data");
+		Host.waitFor(() -> value.equals(Host.text(a, id)));
 	}
 }

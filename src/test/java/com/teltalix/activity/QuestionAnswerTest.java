@@ -20,13 +20,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.estewardslib.util.HttpNetRequest;
 import com.rennemex.ui.LocalAlbum;
 import com.teltalix.Host;
+import com.teltalix.model.UserInfoYY;
+import com.teltalix.util.SharedPreferencesUtil;
 import com.teltalix.R;
-import com.teltalix.util.AccountManager;
 import com.teltalix.util.MediaPlayUtil;
 import com.teltalix.widget.ImageDialog;
 
@@ -79,38 +79,20 @@ public class QuestionAnswerTest {
 		return f;
 	}
 
-	/** A post by the signed-in user; returns its id. */
-	private static int post(String path, Map<String, File> files, Object... fields) throws Exception {
-		JSONObject json = new JSONObject();
-		for (int i = 0; i < fields.length; i += 2) {
-			json.put((String) fields[i], fields[i + 1]);
-		}
-		String uid = AccountManager.getnstance(RuntimeEnvironment.getApplication()).getUid();
-		return new JSONObject(HttpNetRequest.postFiles("http://api.example/api/v1/" + path, json, files, uid)).getInt("id");
-	}
-
 	/** The asker's question, answered by a teacher who stays signed in. */
 	private int answeredQuestion(Map<String, File> media) throws Exception {
 		Host.signIn(asker, 1);
-		int q = post("question/add", media, "content", "三角形内角和是多少", "subject_id", 2, "voice_time", 3);
+		int q = Host.post("question/add", me(), media, "content", "三角形内角和是多少", "subject_id", 2, "voice_time", 3).getInt("id");
 		Host.signIn(Host.newPhone(), 2);
-		post("answer/add", null, "content", "180度", "question_id", q);
+		Host.post("answer/add", me(), null, "content", "180度", "question_id", q).getInt("id");
 		return q;
 	}
 
 	private static QuestionActivity open(int question) {
 		final QuestionActivity q = (QuestionActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(),
 				QuestionActivity.class).putExtra("question_id", question));
-		Host.waitFor(() -> text(q, R.id.question_value).length() > 0);
+		Host.waitFor(() -> Host.text(q, R.id.question_value).length() > 0);
 		return q;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static View row(Activity a, int list, int position) {
@@ -154,14 +136,14 @@ public class QuestionAnswerTest {
 		media.put("voice", write("q.amr", AMR));
 		int question = answeredQuestion(media);
 		Host.signIn(Host.newPhone(), 2);
-		post("answer/add", null, "content", "不知道", "question_id", question);
+		Host.post("answer/add", me(), null, "content", "不知道", "question_id", question).getInt("id");
 		Host.signIn(asker, 1);
-		post("supplement/add", null, "content", "是平面三角形", "question_id", question);
+		Host.post("supplement/add", me(), null, "content", "是平面三角形", "question_id", question).getInt("id");
 
 		QuestionActivity q = open(question);
-		assertEquals("三角形内角和是多少", text(q, R.id.question_value));
-		assertEquals("3''", text(q, R.id.item_video_time));
-		assertEquals("是平面三角形", text(row(q, R.id.question_supplement_list, 0), R.id.item_supplement_value));
+		assertEquals("三角形内角和是多少", Host.text(q, R.id.question_value));
+		assertEquals("3''", Host.text(q, R.id.item_video_time));
+		assertEquals("是平面三角形", Host.text(row(q, R.id.question_supplement_list, 0), R.id.item_supplement_value));
 		assertEquals(View.GONE, q.findViewById(R.id.answer_btn).getVisibility());
 
 		AdapterView<?> images = (AdapterView<?>) q.findViewById(R.id.question_image_list);
@@ -181,22 +163,22 @@ public class QuestionAnswerTest {
 		Host.waitFor(() -> MediaPlayUtil.getInstance().isPlaying());
 
 		final View first = row(q, R.id.question_answer_list, 0);
-		assertEquals("180度", text(first, R.id.item_question_value));
+		assertEquals("180度", Host.text(first, R.id.item_question_value));
 		first.findViewById(R.id.get_answer_layout).performClick();
-		Host.waitFor(() -> "取消采纳".equals(text(row(q, R.id.question_answer_list, 0), R.id.get_answer)));
+		Host.waitFor(() -> "取消采纳".equals(Host.text(row(q, R.id.question_answer_list, 0), R.id.get_answer)));
 		View second = row(q, R.id.question_answer_list, 1);
 		assertEquals(View.VISIBLE, row(q, R.id.question_answer_list, 0).findViewById(R.id.caina_show).getVisibility());
 		assertTrue(!second.findViewById(R.id.get_answer_layout).isEnabled());
 
 		row(q, R.id.question_answer_list, 0).findViewById(R.id.get_answer_layout).performClick();
-		Host.waitFor(() -> "采纳".equals(text(row(q, R.id.question_answer_list, 0), R.id.get_answer)));
+		Host.waitFor(() -> "采纳".equals(Host.text(row(q, R.id.question_answer_list, 0), R.id.get_answer)));
 		assertTrue(row(q, R.id.question_answer_list, 1).findViewById(R.id.get_answer_layout).isEnabled());
 	}
 
 	@Test
 	public void teacherAnswersWithTextPicturesAndVoice() throws Exception {
 		Host.signIn(asker, 1);
-		int question = post("question/add", null, "content", "一加一", "subject_id", 2);
+		int question = Host.post("question/add", me(), null, "content", "一加一", "subject_id", 2).getInt("id");
 		Host.signIn(Host.newPhone(), 2);
 		QuestionActivity q = open(question);
 		q.findViewById(R.id.answer_btn).performClick();
@@ -209,16 +191,16 @@ public class QuestionAnswerTest {
 		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.question_list)).getAdapter().getCount());
 		a.findViewById(R.id.input_video).performClick();
 		record(a, false);
-		assertEquals("1\"", text(a, R.id.video_time));
+		assertEquals("1\"", Host.text(a, R.id.video_time));
 		a.findViewById(R.id.custom_toolbar_right_txt).performClick();
 		Host.waitFor(a::isFinishing);
 
 		shadowOf(q).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
 		Host.waitFor(() -> row(q, R.id.question_answer_list, 0) != null);
 		View answer = row(q, R.id.question_answer_list, 0);
-		assertEquals("等于二", text(answer, R.id.item_question_value));
+		assertEquals("等于二", Host.text(answer, R.id.item_question_value));
 		assertEquals(View.VISIBLE, answer.findViewById(R.id.item_question_img1).getVisibility());
-		assertEquals("1''", text(answer, R.id.item_video_time));
+		assertEquals("1''", Host.text(answer, R.id.item_video_time));
 		assertEquals(View.GONE, answer.findViewById(R.id.ismy_layout).getVisibility());
 	}
 
@@ -232,13 +214,13 @@ public class QuestionAnswerTest {
 		QuestionDetailsActivity d = Host.next(q);
 		AdapterView<?> chat = (AdapterView<?>) d.findViewById(R.id.chat_list);
 		Host.waitFor(() -> chat.getCount() == 1);
-		assertEquals("180度", text(row(d, R.id.chat_list, 0), R.id.item_chat_text_right));
+		assertEquals("180度", Host.text(row(d, R.id.chat_list, 0), R.id.item_chat_text_right));
 
 		d.findViewById(R.id.input_text).performClick();
 		((EditText) d.findViewById(R.id.text_input)).setText("为什么");
 		d.findViewById(R.id.text_send).performClick();
 		Host.waitFor(() -> chat.getCount() == 2);
-		assertEquals("为什么", text(row(d, R.id.chat_list, 1), R.id.item_chat_text));
+		assertEquals("为什么", Host.text(row(d, R.id.chat_list, 1), R.id.item_chat_text));
 
 		d.findViewById(R.id.input_video).performClick();
 		record(d, true);
@@ -246,10 +228,15 @@ public class QuestionAnswerTest {
 		record(d, false);
 		d.findViewById(R.id.video_send).performClick();
 		Host.waitFor(() -> chat.getCount() == 3);
-		assertEquals("1''", text(row(d, R.id.chat_list, 2), R.id.item_chat_viceo_time));
+		assertEquals("1''", Host.text(row(d, R.id.chat_list, 2), R.id.item_chat_viceo_time));
 
 		pick(d, 1);
 		Host.waitFor(() -> chat.getCount() == 4);
 		assertEquals(View.VISIBLE, row(d, R.id.chat_list, 3).findViewById(R.id.item_chat_img).getVisibility());
+	}
+
+	/** The signed-in user. */
+	private static UserInfoYY me() {
+		return SharedPreferencesUtil.readUserInfo(RuntimeEnvironment.getApplication());
 	}
 }
