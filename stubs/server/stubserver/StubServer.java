@@ -152,8 +152,7 @@ public final class StubServer {
         String uidHeader;
 
         String str(String name) {
-            String v = params.get(name);
-            return v == null || "null".equals(v) ? null : v;
+            return params.get(name);
         }
 
         int num(String name, int def) {

@@ -11,10 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -43,6 +42,7 @@ public class AskQuestionTest {
 	private static final String API = "http://api.example/api/v1/";
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void askFromPhoto() throws Exception {
 		UserInfoYY me = Host.signIn(Host.newPhone(), 1);
 		FragmentActivity host = hostMin();
@@ -76,14 +76,12 @@ public class AskQuestionTest {
 		ask.findViewById(R.id.custom_toolbar_right_txt).performClick();
 		assertEquals("请选择科目", ShadowToast.getTextOfLatestToast());
 
-		// a voice take held over a second, then slid away, is not posted
-		View record = ask.findViewById(R.id.chat_record);
-		long t = SystemClock.uptimeMillis();
-		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		Thread.sleep(1100); // (the looper is left alone: the record button's pulse would keep it busy)
-		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
-		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+		// a voice take held over a second, then slid away, is not posted; the next one, held still, is
+		Host.record(ask, true);
 		assertEquals(View.GONE, ask.findViewById(R.id.video_layout).getVisibility());
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.show_video).getVisibility());
+		Host.record(ask, false);
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.video_layout).getVisibility());
 
 		ask.findViewById(R.id.show_subjects).performClick();
 		subjects.performItemClick(subjects.getAdapter().getView(2, null, subjects), 2, 2);
@@ -99,7 +97,8 @@ public class AskQuestionTest {
 		assertEquals("这道几何题怎么做", q.getString("content"));
 		assertEquals("数学几何", q.getString("subject") + q.getString("subjectitem"));
 		assertTrue(q.getString("img1").startsWith("http://files.example/"));
-		assertEquals("", q.optString("voice"));
+		assertEquals(1, q.getInt("voice_time"));
+		assertFalse(q.getString("voice").isEmpty());
 	}
 
 	@Test
@@ -144,6 +143,12 @@ public class AskQuestionTest {
 		Intent toSup = shadowOf(list).getNextStartedActivity();
 		Activity sup = Host.start(toSup);
 		((EditText) sup.findViewById(R.id.multi_line_input)).setText("是过去完成时");
+		// a held take after a slid-away one is kept; deleted, it gives way to a recorded clip
+		Host.record(sup, true);
+		assertEquals(View.VISIBLE, sup.findViewById(R.id.show_video).getVisibility());
+		Host.record(sup, false);
+		assertEquals("1\"", Host.text(sup, R.id.video_time));
+		sup.findViewById(R.id.video_del).performClick();
 
 		sup.findViewById(R.id.show_video).performClick();
 		Intent toVoice = shadowOf(sup).getNextStartedActivity();

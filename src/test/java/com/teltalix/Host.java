@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,8 +23,10 @@ import com.teltalix.util.SharedPreferencesUtil;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -157,6 +160,22 @@ public final class Host {
 
 	public static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Holds the record button 1.1 s while the microphone fills the recorder's file; slides away if cancel. */
+	public static void record(Activity a, boolean cancel) throws Exception {
+		View rec = a.findViewById(R.id.chat_record);
+		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		File clip = new File(shadowOf((MediaRecorder) ReflectionHelpers.getField(a, "mRecorder")).getOutputPath());
+		clip.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(clip)) {
+			out.write("#!AMR\n".getBytes());
+		}
+		Thread.sleep(1100); // (the looper is left alone: the record button's pulse would keep it busy)
+		if (cancel) {
+			rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		}
+		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, cancel ? 100 : 300, 0));
 	}
 
 	/** A finger drawn down (dy > 0) or up (dy < 0) over a view, such as the pull-to-refresh layout. */

@@ -52,11 +52,13 @@ public class LoginTest {
 		form.findViewById(R.id.btn_comment).performClick();
 		Host.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		assertTrue(Host.next(form) instanceof MainActivity);
+		assertTrue(form.isFinishing());
 		UserInfoYY user = SharedPreferencesUtil.readUserInfo(RuntimeEnvironment.getApplication());
 		assertEquals(phone, user.getPhone());
 		assertEquals(1, user.getType());
 		assertEquals("小明", Host.account(user).getString("nickname"));
 		assertEquals("数学", Host.account(user).getJSONArray("focus_subject").getJSONObject(0).getString("name"));
+		assertEquals("", Host.account(user).getString("head")); // no photo taken: no avatar sent
 	}
 
 	@Test

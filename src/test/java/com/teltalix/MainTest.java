@@ -31,7 +31,9 @@ import com.teltalix.question.model.MainQuestionModel;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,7 +65,7 @@ public class MainTest {
 		adopt.put("status", 2);
 		new HttpNetRequest().connects(Urls.url_statuschangeanswer, adopt, String.valueOf(asker.getUid()));
 
-		MainActivity main = main();
+		MainActivity main = main().get();
 		ListView list = (ListView) main.findViewById(R.id.question_list);
 		Host.waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("数学题11", item(list, 0).content);
@@ -108,10 +110,18 @@ public class MainTest {
 	@Test
 	public void mineTabShowsUserOpensScreensAndFollowsLogin() throws Exception {
 		UserInfoYY student = Host.signIn(Host.newPhone(), 1);
-		MainActivity main = main();
+		ActivityController<MainActivity> screen = main();
+		MainActivity main = screen.get();
 		tabs(main).getChildAt(2).performClick();
 		TextView nickname = (TextView) main.findViewById(R.id.mine_nickname);
 		Host.waitFor(() -> student.getPhone().equals(nickname.getText().toString()));
+		// a nickname saved on another screen shows when the main screen comes back
+		Map<String, Object> edit = new HashMap<String, Object>();
+		edit.put("uid", student.getUid());
+		edit.put("nickname", "小明");
+		new HttpNetRequest().connects(Urls.url_addinfo_wu, edit, String.valueOf(student.getUid()));
+		screen.pause().resume();
+		Host.waitFor(() -> "小明".equals(nickname.getText().toString()));
 
 		int[] rows = { R.id.mine_info, R.id.mine_question, R.id.mine_answer, R.id.mine_msg, R.id.mine_fankui };
 		Class<?>[] screens = { MyStudentInfoActivity.class, TiWenActibity.class, MyAnswerActivity.class,
@@ -142,8 +152,8 @@ public class MainTest {
 	}
 
 	/** The main screen as AddStuMsgActivity and login open it, with its first data loaded. */
-	private static MainActivity main() {
-		MainActivity main = (MainActivity) Host.start(new Intent("android.teltalix.MAIN"));
+	private static ActivityController<MainActivity> main() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent("android.teltalix.MAIN")).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return main;
 	}

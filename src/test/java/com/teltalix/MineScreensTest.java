@@ -21,6 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.estewardslib.util.HttpNetRequest;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.teltalix.activity.MyAboutUs;
 import com.teltalix.activity.MyAnswerActivity;
 import com.teltalix.activity.MyFanKuiCenterActivity;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +132,7 @@ public class MineScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void feedbackWithImage() throws Exception {
 		Host.signIn(Host.newPhone(), 1);
 		final File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
@@ -229,6 +234,10 @@ public class MineScreensTest {
 		assertEquals(R.drawable.on, sw(m, R.id.usermsg));
 		assertEquals(R.drawable.off, sw(m, R.id.wentimsg));
 
+		// a picture that the image pipeline keeps on disk is gone after 清空缓存
+		Uri img = Uri.parse("http://files.example/files/seen.png");
+		ImagePipelineFactory.getInstance().getMainFileCache().insert(new SimpleCacheKey(img.toString()), out -> out.write(1));
+		assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(img));
 		ShadowToast.reset();
 		set.findViewById(R.id.linear_clear).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -236,6 +245,7 @@ public class MineScreensTest {
 		pop.getContentView().findViewById(R.id.qingchu).performClick();
 		assertFalse(pop.isShowing());
 		assertTrue(ShadowToast.showedCustomToast("清空成功", R.id.toast_text));
+		Host.waitFor(() -> !Fresco.getImagePipeline().isInDiskCacheSync(img));
 
 		set.findViewById(R.id.myset_exit).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());

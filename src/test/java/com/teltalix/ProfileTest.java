@@ -44,21 +44,16 @@ public class ProfileTest {
 		a.findViewById(R.id.linear_studentinfo_sex).performClick();
 		Host.popup(R.id.item_female);
 		waitText(a, R.id.sex_stu, "女");
-		// followed subjects: two picked in the filter, the profile reopens with them, one deleted by long press
-		a.findViewById(R.id.linear_studentinfo_guanzhuobject).performClick();
-		View filter = a.findViewById(R.id.subjects_list_guanzhu);
-		Host.waitFor(() -> Host.withText(filter, "英语") != null);
-		Host.withText(filter, "数学").performClick();
-		Host.withText(filter, "英语").performClick();
-		a.findViewById(R.id.subjects_btn_guanzhu).performClick();
-		Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Activity b = Host.next(a);
+		// followed subjects: two picked in the filter, the profile reopens with them, one deleted by long press,
+		// then one more picked on the same screen: the rows shown plus the pick are kept
+		Activity b = follow(a, "数学", "英语");
 		GridView grid = b.findViewById(R.id.gridview_guanzhuobject);
 		Host.waitFor(() -> grid.getChildCount() == 2);
 		View math = Host.withText(grid, "数学");
 		math.performLongClick();
 		((View) math.getParent()).findViewById(R.id.iv_jian).performClick();
 		Host.waitFor(() -> grid.getAdapter().getCount() == 1);
+		b = follow(b, "物理");
 		// good-at subjects: two items picked and saved, one deleted from its tag
 		b.findViewById(R.id.linear_studentinfo_shanchangdanke).performClick();
 		ListView items = b.findViewById(R.id.subjects_son_list_shanchang);
@@ -77,8 +72,22 @@ public class ProfileTest {
 		waitText(c, R.id.sex_stu, "女");
 		GridView grid2 = c.findViewById(R.id.gridview_guanzhuobject);
 		ViewGroup tags2 = c.findViewById(R.id.tag_layout);
-		Host.waitFor(() -> grid2.getChildCount() == 1 && tags2.getChildCount() == 1);
-		assertTrue(Host.withText(grid2, "英语") != null && Host.withText(tags2, "几何") != null);
+		Host.waitFor(() -> grid2.getChildCount() == 2 && tags2.getChildCount() == 1);
+		assertTrue(Host.withText(grid2, "英语") != null && Host.withText(grid2, "物理") != null);
+		assertTrue(Host.withText(tags2, "几何") != null);
+	}
+
+	/** Picks the subjects in the profile's follow filter and saves; the profile that reopens. */
+	private static Activity follow(Activity a, String... subjects) {
+		a.findViewById(R.id.linear_studentinfo_guanzhuobject).performClick();
+		View filter = a.findViewById(R.id.subjects_list_guanzhu);
+		Host.waitFor(() -> Host.withText(filter, "英语") != null);
+		for (String s : subjects) {
+			Host.withText(filter, s).performClick();
+		}
+		a.findViewById(R.id.subjects_btn_guanzhu).performClick();
+		Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return Host.next(a);
 	}
 
 	@Test

@@ -53,14 +53,21 @@ public class WelcomeTest {
 	}
 
 	@Test
-	public void deniedAudioIsNamedAndStopsTheStart() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.CAMERA);
+	public void deniedCameraOrAudioIsNamedOnceAndStopsTheStart() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		deny("请先打开拍照权限");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		deny("请先打开录音权限");
+	}
+
+	/** A new start whose next request the user refuses: one toast names the permission, and the start stops. */
+	private static void deny(String toast) {
+		ShadowToast.reset();
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
 		welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
 				new int[] { PackageManager.PERMISSION_DENIED });
-		assertEquals("请先打开录音权限", ShadowToast.getTextOfLatestToast());
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(!welcome.isFinishing());
 	}

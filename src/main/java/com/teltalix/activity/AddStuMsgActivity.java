@@ -414,6 +414,7 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 											Intent intent=new Intent();
 											intent.setAction("android.teltalix.MAIN");
 											AddStuMsgActivity.this.startActivity(intent);
+											finish();
 										} else {
 											ShowUtil.showToast(AddStuMsgActivity.this, "失败");
 										}

@@ -512,6 +512,7 @@ public class AnswerActivity extends BaseActivity {
 			case MotionEvent.ACTION_DOWN:
 				mVideoLayout.setVisibility(View.GONE);
 				downY = event.getY();
+				isCanceled = false;
 				mIvRecord.setImageDrawable(getResources().getDrawable(
 						R.drawable.record_pressed));
 				mTvNotice.setText("向上滑动取消发送");

@@ -17,6 +17,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 
 import com.example.estewardslib.base.BaseActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.teltalix.R;
 import com.teltalix.util.ActivityManager;
 import com.teltalix.util.SharedPreferencesUtil;
@@ -104,6 +105,7 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 pop.dismiss();
+                Fresco.getImagePipeline().clearCaches();
                 toastCommom.ToastShow(MySetActivity.this,
                         (ViewGroup) MySetActivity.this.findViewById(R.id.toast_layout_root),
                         "清空成功");

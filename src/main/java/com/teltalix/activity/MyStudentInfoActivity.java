@@ -1048,6 +1048,13 @@ public class MyStudentInfoActivity extends BaseActivity implements
 			}
 			list_selsect.clear();
 			list_selsect.addAll(list);
+			// the rows shown now (after any delete) plus the new picks
+			buf.setLength(0);
+			for (GuanZhuBase shown : list_guanzhu) {
+				if (!shown.getIsButton()) {
+					buf.append(shown.getId()).append(",");
+				}
+			}
 			buf.append(buffer.toString());
 			String buf4 = buf.toString();
 			if (!buf.toString().trim().equals("")&& buf.toString() != null) {

@@ -710,6 +710,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                 case MotionEvent.ACTION_DOWN:// 按下的时候
                     mVideoLayout.setVisibility(View.GONE);
                     downY = event.getY();
+                    isCanceled = false;
                     mIvRecord.setImageDrawable(getResources()
                             .getDrawable(R.drawable.record_pressed));
                     mTvNotice.setText("向上滑动取消发送");

@@ -652,6 +652,7 @@ public class SupplementActivity extends BaseActivity {
 				case MotionEvent.ACTION_DOWN:
 					mVideoLayout.setVisibility(View.GONE);
 					downY = motionEvent.getY();
+					isCanceled = false;
 
 					mIvRecord.setImageDrawable(getResources().getDrawable(R.drawable.record_pressed));
 					mTvNotice.setText("向上滑动取消发送");
@@ -786,6 +787,7 @@ public class SupplementActivity extends BaseActivity {
 							mTvTime.setText("0\"");
 							mVideoTime.setText("0\"");
 							mTvNotice.setText("录音取消");
+							mShowVideo.setVisibility(View.VISIBLE);
 
 						}else{
 							mIvRecord.setImageDrawable(getResources().getDrawable(R.drawable.record));

@@ -90,7 +90,6 @@ public class WelcomeActivity extends Activity implements Runnable{
 				startShow();
 			} else {
 				Toast.makeText(this, "请先打开拍照权限", Toast.LENGTH_SHORT).show();
-				Toast.makeText(this, "请先打开拍照权限", Toast.LENGTH_SHORT).show();
 			}
 		} 
 		//VIDEO Permission

@@ -44,8 +44,14 @@ public class MineFragment extends Fragment {
 		for (int row : rows) {
 			rootView.findViewById(row).setOnClickListener(mClickListener);
 		}
-		startData();
 		return rootView;
+	}
+
+	/** Each return to the tab reloads, so that a profile edit shows at once. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		startData();
 	}
 
 	/** Loads the logged-in user's avatar and nickname. */

@@ -11,12 +11,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -36,10 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,10 +66,7 @@ public class QuestionAnswerTest {
 	}
 
 	private static File write(String name, byte[] data) throws Exception {
-		return write(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), data);
-	}
-
-	private static File write(File f, byte[] data) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(data);
@@ -116,17 +111,6 @@ public class QuestionAnswerTest {
 		album.findViewById(R.id.album_done).performClick();
 		assertTrue(album.isFinishing());
 		shadowOf(from).receiveResult(album.getIntent(), Activity.RESULT_OK, null);
-	}
-
-	/** Holds the record button 1.1 s while the microphone fills the recorder's file; slides away if cancel. */
-	private static void record(Activity a, boolean cancel) throws Exception {
-		View rec = a.findViewById(R.id.chat_record);
-		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		MediaRecorder recorder = ReflectionHelpers.getField(a, "mRecorder");
-		write(new File(shadowOf(recorder).getOutputPath()), AMR);
-		Thread.sleep(1100);
-		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, cancel ? 100 : 300, 0));
-		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, cancel ? 100 : 300, 0));
 	}
 
 	@Test
@@ -176,6 +160,7 @@ public class QuestionAnswerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void teacherAnswersWithTextPicturesAndVoice() throws Exception {
 		Host.signIn(asker, 1);
 		int question = Host.post("question/add", me(), null, "content", "一加一", "subject_id", 2).getInt("id");
@@ -190,7 +175,9 @@ public class QuestionAnswerTest {
 		pick(a, 2);
 		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.question_list)).getAdapter().getCount());
 		a.findViewById(R.id.input_video).performClick();
-		record(a, false);
+		Host.record(a, true);
+		a.findViewById(R.id.input_video).performClick();
+		Host.record(a, false);
 		assertEquals("1\"", Host.text(a, R.id.video_time));
 		a.findViewById(R.id.custom_toolbar_right_txt).performClick();
 		Host.waitFor(a::isFinishing);
@@ -205,6 +192,7 @@ public class QuestionAnswerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void askerFollowsUpWithTextVoiceAndPicture() throws Exception {
 		int question = answeredQuestion(null);
 		Host.signIn(asker, 1);
@@ -223,9 +211,9 @@ public class QuestionAnswerTest {
 		assertEquals("为什么", Host.text(row(d, R.id.chat_list, 1), R.id.item_chat_text));
 
 		d.findViewById(R.id.input_video).performClick();
-		record(d, true);
+		Host.record(d, true);
 		assertEquals(View.GONE, d.findViewById(R.id.video_layout).getVisibility());
-		record(d, false);
+		Host.record(d, false);
 		d.findViewById(R.id.video_send).performClick();
 		Host.waitFor(() -> chat.getCount() == 3);
 		assertEquals("1''", Host.text(row(d, R.id.chat_list, 2), R.id.item_chat_viceo_time));

@@ -34,6 +34,9 @@ public class HttpNetRequest {
 		StringBuilder body = new StringBuilder();
 		try {
 			for (Map.Entry<String, Object> e : values.entrySet()) {
+				if (e.getValue() == null) {
+					continue;
+				}
 				if (body.length() > 0) {
 					body.append('&');
 				}
