@@ -43,7 +43,7 @@ public final class StubServer {
 
     /** 1x1 grey PNG served for the app's fixed default avatar URLs. */
     private static final byte[] DEFAULT_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mO4evXqfwAIRAMKi2lTEQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOYOXMmAAOaAcwPZWQaAAAAAElFTkSuQmCC");
 
     private static final Api API = new Api();
 

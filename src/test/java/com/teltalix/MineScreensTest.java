@@ -21,9 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.estewardslib.util.HttpNetRequest;
-import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.teltalix.activity.MyAboutUs;
 import com.teltalix.activity.MyAnswerActivity;
 import com.teltalix.activity.MyFanKuiCenterActivity;
@@ -234,10 +233,10 @@ public class MineScreensTest {
 		assertEquals(R.drawable.on, sw(m, R.id.usermsg));
 		assertEquals(R.drawable.off, sw(m, R.id.wentimsg));
 
-		// a picture that the image pipeline keeps on disk is gone after 清空缓存
-		Uri img = Uri.parse("http://files.example/files/seen.png");
-		ImagePipelineFactory.getInstance().getMainFileCache().insert(new SimpleCacheKey(img.toString()), out -> out.write(1));
-		assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(img));
+		// a picture that the image pipeline has fetched and keeps on disk is gone after 清空缓存
+		Uri img = Uri.parse("http://files.example/head.png");
+		Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(img), null);
+		Host.waitFor(() -> Fresco.getImagePipeline().isInDiskCacheSync(img));
 		ShadowToast.reset();
 		set.findViewById(R.id.linear_clear).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -49,7 +51,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAnswerTest {
 	private static final byte[] PNG = Base64.decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGMwTjsDAAI1AWaKkkQyAAAAAElFTkSuQmCC", 0); // one 0x3366cc pixel
 	private static final byte[] AMR = "#!AMR\n".getBytes();
 	private final String asker = Host.newPhone();
 
@@ -220,7 +222,14 @@ public class QuestionAnswerTest {
 
 		pick(d, 1);
 		Host.waitFor(() -> chat.getCount() == 4);
-		assertEquals(View.VISIBLE, row(d, R.id.chat_list, 3).findViewById(R.id.item_chat_img).getVisibility());
+		View img = row(d, R.id.chat_list, 3).findViewById(R.id.item_chat_img);
+		assertEquals(View.VISIBLE, img.getVisibility());
+		Bitmap shown = Bitmap.createBitmap(img.getWidth(), img.getHeight(), Bitmap.Config.ARGB_8888);
+		Host.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // past Fresco's fade-in
+			img.draw(new Canvas(shown));
+			return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xff3366cc;
+		});
 	}
 
 	/** The signed-in user. */
