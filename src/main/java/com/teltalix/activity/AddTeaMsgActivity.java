@@ -177,7 +177,7 @@ public class AddTeaMsgActivity extends BaseActivity implements
 						HttpNetRequest httpNetRequest = new HttpNetRequest();
 
 						// 接口
-						String urlString = "http://api.example/api/v1/system/subjectlist";
+						String urlString = "https://api.example/api/v1/system/subjectlist";
 
 						// 获取接口数据
 						String msg = httpNetRequest.connect(urlString, "", uid);
@@ -544,7 +544,7 @@ public class AddTeaMsgActivity extends BaseActivity implements
 								HttpNetRequest httpNetRequest = new HttpNetRequest();
 
 								// 接口
-								String urlString = "http://api.example/api/v1/account/addinfo";
+								String urlString = "https://api.example/api/v1/account/addinfo";
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("uid",uid);
 								if (faceUrl != null && !faceUrl.equals("null") && !faceUrl.equals("")) {

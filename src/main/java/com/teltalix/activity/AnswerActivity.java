@@ -359,7 +359,7 @@ public class AnswerActivity extends BaseActivity {
 				// If the upload throws, "false" is returned in place of a server reply.
 				String s = "false";
 				try {
-					String url = "http://qa-service.example/api/v1/answer/add";
+					String url = "https://qa-service.example/api/v1/answer/add";
 					s = HttpNetRequest.postFiles(url,
                             obj,
                             files, AccountManager.getnstance(AnswerActivity.this).getUid());

@@ -530,7 +530,7 @@ public class CameraQuestionActivity extends BaseActivity {
 				// parsing yields for that text.
 				String s = "false" ;
 			        try {
-			        	s = request.connect("http://school-api.example/api/v1/system/subjectlist", "", "1") ;
+			        	s = request.connect("https://school-api.example/api/v1/system/subjectlist", "", "1") ;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -572,7 +572,7 @@ public class CameraQuestionActivity extends BaseActivity {
 				}
 				String s = "false" ;
 			        try {
-			        	s = httpNetRequest.connect("http://school-api.example/api/v1/system/itemlist", data, "1") ;
+			        	s = httpNetRequest.connect("https://school-api.example/api/v1/system/itemlist", data, "1") ;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -634,7 +634,7 @@ public class CameraQuestionActivity extends BaseActivity {
 				}
 				
 			        try {
-			        	s = HttpNetRequest.postFiles("http://school-api.example/api/v1/question/add", obj, files,AccountManager.getnstance(CameraQuestionActivity.this).getUid()) ;
+			        	s = HttpNetRequest.postFiles("https://school-api.example/api/v1/question/add", obj, files,AccountManager.getnstance(CameraQuestionActivity.this).getUid()) ;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

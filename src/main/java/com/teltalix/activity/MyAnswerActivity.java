@@ -70,7 +70,7 @@ public class MyAnswerActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public String callData() {
 					HttpNetRequest httpNetRequest = new HttpNetRequest();
-			        String msg = httpNetRequest.connect("http://api.qa-service.example/api/v1/answer/my","?page="+start+"&size="+end,uid);
+			        String msg = httpNetRequest.connect("https://api.qa-service.example/api/v1/answer/my","?page="+start+"&size="+end,uid);
 					return msg;
 
 			}

@@ -84,7 +84,7 @@ public class MyEmailActivity extends BaseActivity implements View.OnClickListene
 						Map<String, Object> map = new HashMap<String, Object>();
 					    map.put("uid", uid);
 						map.put("email", mEd_emial.getText().toString());
-					    String msg = httpNetRequest.connects("http://api.qa-service.example/api/v1/account/addinfo", map, uid);
+					    String msg = httpNetRequest.connects("https://api.qa-service.example/api/v1/account/addinfo", map, uid);
 					    return msg;
 				}
 	

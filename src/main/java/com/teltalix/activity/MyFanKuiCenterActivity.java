@@ -151,7 +151,7 @@ public class MyFanKuiCenterActivity extends BaseActivity implements
 								}
 								try {
 									msg = httpNetRequest.postFiles(
-											"http://api.qa-service.example/api/v1/system/feedbackadd",
+											"https://api.qa-service.example/api/v1/system/feedbackadd",
 											obj, files,uid);
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -84,7 +84,7 @@ public class MyGradeActivity extends BaseActivity implements View.OnClickListene
 
 								String msg = httpNetRequest
 										.connects(
-												"http://api.learnapp.example/api/v1/account/addinfo",
+												"https://api.learnapp.example/api/v1/account/addinfo",
 												map, uid);
 								return msg;
 							}

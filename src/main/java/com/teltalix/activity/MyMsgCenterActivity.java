@@ -100,7 +100,7 @@ public class MyMsgCenterActivity extends BaseActivity implements
 						HttpNetRequest httpNetRequest = new HttpNetRequest();
 						String msg = httpNetRequest
 								.connect(
-										"http://api.learnapp.example/api/v1/system/messagelist",
+										"https://api.learnapp.example/api/v1/system/messagelist",
 										"?page=" + start + "&size=" + end, uid);
 						return msg;
 					}

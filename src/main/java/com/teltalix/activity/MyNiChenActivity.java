@@ -86,7 +86,7 @@ public class MyNiChenActivity extends BaseActivity implements View.OnClickListen
 						map.put("nickname", mEd_nichen.getText().toString());
 
 						String msg = httpNetRequest.connects(
-								"http://api.learnapp.example/api/v1/account/addinfo",
+								"https://api.learnapp.example/api/v1/account/addinfo",
 								map, String.valueOf(uid));
 						return msg;
 					}

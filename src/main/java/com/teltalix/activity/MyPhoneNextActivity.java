@@ -84,7 +84,7 @@ public class MyPhoneNextActivity extends BaseActivity implements
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("uid", uid);
 					map.put("phone", mEd_newphone.getText().toString());
-					return new HttpNetRequest().connects("http://app.example/api/v1/account/addinfo", map, uid);
+					return new HttpNetRequest().connects("https://app.example/api/v1/account/addinfo", map, uid);
 				}
 
 				@Override

@@ -89,7 +89,7 @@ public class MyQQActivity extends BaseActivity implements View.OnClickListener {
 
 								String msg = httpNetRequest
 										.connects(
-												"http://api.learnapp.example/api/v1/account/addinfo",
+												"https://api.learnapp.example/api/v1/account/addinfo",
 												map, uid);
 								return msg;
 							}

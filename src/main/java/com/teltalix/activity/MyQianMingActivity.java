@@ -85,7 +85,7 @@ public class MyQianMingActivity extends BaseActivity implements View.OnClickList
 										.toString());
 								String msg = httpNetRequest
 										.connects(
-												"http://api.learnapp.example/api/v1/account/addinfo",
+												"https://api.learnapp.example/api/v1/account/addinfo",
 												map, uid);
 								return msg;
 							}

@@ -80,7 +80,7 @@ public class MySchoolActivity extends BaseActivity implements View.OnClickListen
                             Map<String, Object> m = new HashMap<String, Object>();
                             m.put("uid", uid);
                             m.put("school", mEd_school.getText().toString());
-                            String msg = httpNetRequest.connects("http://api.example/api/v1/account/addinfo", m, uid);
+                            String msg = httpNetRequest.connects("https://api.example/api/v1/account/addinfo", m, uid);
                             return msg;
                         }
 

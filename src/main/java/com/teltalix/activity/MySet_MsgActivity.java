@@ -65,7 +65,7 @@ public class MySet_MsgActivity extends BaseActivity implements View.OnClickListe
             @Override
             public String callData() {
                 HttpNetRequest httpNetRequest = new HttpNetRequest();
-                String msg = httpNetRequest.connect("http://api.example/api/v1/account/list", "?uid="+uid, uid);
+                String msg = httpNetRequest.connect("https://api.example/api/v1/account/list", "?uid="+uid, uid);
                 System.out.println("获取用户信息" + msg + "hhhhhhhh");
                 return msg;
             }
@@ -120,7 +120,7 @@ public class MySet_MsgActivity extends BaseActivity implements View.OnClickListe
                         Map<String, Object> m = new HashMap<String, Object>();
                         m.put("message_notice", xitong);
                         m.put("uid", uid);
-                        String msg = httpNetRequest.connects("http://api.example/api/v1/account/addinfo", m, uid);
+                        String msg = httpNetRequest.connects("https://api.example/api/v1/account/addinfo", m, uid);
                         return msg;
                     }
 
@@ -150,7 +150,7 @@ public class MySet_MsgActivity extends BaseActivity implements View.OnClickListe
                         Map<String, Object> m = new HashMap<String, Object>();
                         m.put("invite_notice", wenda);
                         m.put("uid", uid);
-                        String msg = httpNetRequest.connects("http://api.example/api/v1/account/addinfo", m, uid);
+                        String msg = httpNetRequest.connects("https://api.example/api/v1/account/addinfo", m, uid);
                         return msg;
                     }
 
@@ -180,7 +180,7 @@ public class MySet_MsgActivity extends BaseActivity implements View.OnClickListe
                         Map<String, Object> m = new HashMap<String, Object>();
                         m.put("push_notice", question);
                         m.put("uid", uid);
-                        String msg = httpNetRequest.connects("http://api.example/api/v1/account/addinfo", m, uid);
+                        String msg = httpNetRequest.connects("https://api.example/api/v1/account/addinfo", m, uid);
                         return msg;
                     }
 

@@ -420,7 +420,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", uid);
 				map.put("sex", sex);
-				return new HttpNetRequest().connects("http://app.example/api/v1/account/addinfo", map, uid);
+				return new HttpNetRequest().connects("https://app.example/api/v1/account/addinfo", map, uid);
 			}
 
 			@Override
@@ -575,7 +575,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 								map.put("uid", uid);
 								map.put("head", faceUrl);
 								String msg = httpNetRequest.connects(
-										"http://app.example/api/v1/account/addinfo",map,String.valueOf(uid));
+										"https://app.example/api/v1/account/addinfo",map,String.valueOf(uid));
 								return msg;
 							}
 
@@ -750,7 +750,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 					@Override
 					public String callData() {
 						HttpNetRequest httpNetRequest = new HttpNetRequest();
-						String msg = httpNetRequest.connect("http://app.example/api/v1/account/list",
+						String msg = httpNetRequest.connect("https://app.example/api/v1/account/list",
 								"?uid=" + uid,uid);
 						System.out.println("获取用户信息" + msg+"hhhhhhhh");
 						return msg;
@@ -901,7 +901,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 									Map<String,Object> map=new HashMap<String,Object>();
 									map.put("uid",uid);
 									map.put("goodat",buf3.toString());
-									String msg = httpNetRequest.connects("http://app.example/api/v1/account/addinfo",map,uid);//保存擅长		
+									String msg = httpNetRequest.connects("https://app.example/api/v1/account/addinfo",map,uid);//保存擅长		
 									return msg;
 								}
 
@@ -1067,7 +1067,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 						Map<String,Object> map=new HashMap<String,Object>();
 						map.put("uid",uid);
 						map.put("focus_subject",buf.toString());
-						String msg = httpNetRequest.connects("http://app.example/api/v1/account/addinfo",map,uid);//保存关注科目		
+						String msg = httpNetRequest.connects("https://app.example/api/v1/account/addinfo",map,uid);//保存关注科目		
 						return msg;
 					}
 
@@ -1106,7 +1106,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 						Map<String,Object> map=new HashMap<String,Object>();
 						map.put("uid",uid);
 						map.put("goodat", buf2.toString());
-						String msg = httpNetRequest.connects("http://app.example/api/v1/account/addinfo",map,uid);//保存擅长		
+						String msg = httpNetRequest.connects("https://app.example/api/v1/account/addinfo",map,uid);//保存擅长		
 						return msg;
 					}
 
@@ -1214,7 +1214,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 						public String callData() {
 							HttpNetRequest httpNetRequest = new HttpNetRequest();
 							String msg = httpNetRequest.connect(
-									"http://app.example/api/v1/system/subjectlist", "",uid);
+									"https://app.example/api/v1/system/subjectlist", "",uid);
 							return msg;
 						}
 
@@ -1274,7 +1274,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 				try {
 						s = request
 								.connect(
-										"http://app.example/api/v1/system/subjectlist", "",
+										"https://app.example/api/v1/system/subjectlist", "",
 										"1");
 					  } catch (Exception e) {
 						e.printStackTrace();
@@ -1321,7 +1321,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 								try {
 								s = httpNetRequest
 										.connect(
-												"http://app.example/api/v1/system/itemlist",
+												"https://app.example/api/v1/system/itemlist",
 														data,"1");
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -81,7 +81,7 @@ public class MyWeiXinActivity extends BaseActivity implements View.OnClickListen
                             Map<String, Object> m = new HashMap<String, Object>();
                             m.put("uid", uid);
                             m.put("wechat", mEd_weixin.getText().toString());
-                            String msg = httpNetRequest.connects("http://api.example/api/v1/account/addinfo", m, uid);
+                            String msg = httpNetRequest.connects("https://api.example/api/v1/account/addinfo", m, uid);
                             return msg;
                         }
 

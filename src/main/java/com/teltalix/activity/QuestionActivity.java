@@ -189,7 +189,7 @@ public class QuestionActivity extends BaseActivity{
 						HttpNetRequest httpNetRequest = new HttpNetRequest();
 						try
 						{
-							rst=httpNetRequest.connect("http://api.host.example/api/v1/question/detail","?id="+question_id, uid);
+							rst=httpNetRequest.connect("https://api.host.example/api/v1/question/detail","?id="+question_id, uid);
 						}
 						catch(Exception e){e.printStackTrace();};
 						return rst;
@@ -291,7 +291,7 @@ public class QuestionActivity extends BaseActivity{
 						}
 						try
 						{
-							rst=httpNetRequest.connects("http://api.host.example/api/v1/answer/statuschange", values, uid);
+							rst=httpNetRequest.connects("https://api.host.example/api/v1/answer/statuschange", values, uid);
 						}
 						catch(Exception e){e.printStackTrace();};
 						return rst;

@@ -301,7 +301,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                 // "false" is what gets parsed when the request throws.
                 String obj = "false";
                 try {
-                    obj = httpNetRequest.connect("http://api.example/api/v1/answer/detail",
+                    obj = httpNetRequest.connect("https://api.example/api/v1/answer/detail",
                             "?id=" + answer_id, uid);
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -497,7 +497,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                 String objs = "false";
                 try {
                     objs = HttpNetRequest
-                            .postFiles("http://api.example/api/v1/askmore/add", obj, files, uid);
+                            .postFiles("https://api.example/api/v1/askmore/add", obj, files, uid);
                 } catch (Exception e1) {
                     dismissProgress();
                     e1.printStackTrace();

@@ -559,7 +559,7 @@ public class SupplementActivity extends BaseActivity {
 				
 				String s;
 				try {
-					s = request.postFiles("http://api.example/api/v1/supplement/add", obj, files, AccountManager.getnstance(SupplementActivity.this).getUid());
+					s = request.postFiles("https://api.example/api/v1/supplement/add", obj, files, AccountManager.getnstance(SupplementActivity.this).getUid());
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A failed request returns the string "false"; if it gives no BaseResponse,

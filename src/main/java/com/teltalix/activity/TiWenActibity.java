@@ -75,7 +75,7 @@ public class TiWenActibity extends BaseActivity {
 		new OptData<QuestionResponse>(this).readData(new QueryData<QuestionResponse>() {
 			@Override
 			public String callData() {
-				return new HttpNetRequest().connect("http://api.example/api/v1/question/list", "?is_my=1&page=1&size=100",
+				return new HttpNetRequest().connect("https://api.example/api/v1/question/list", "?is_my=1&page=1&size=100",
 						AccountManager.getnstance(TiWenActibity.this).getUid());
 			}
 

@@ -137,7 +137,7 @@ public class GuanZhuObjectAdapter extends BaseAdapter {
 							Map<String, Object> params = new HashMap<String, Object>();
 							params.put("uid", uid);
 							params.put("focus_subject", buf.toString());
-							String json =request.connects("http://api.example/api/v1/account/addinfo", params, uid);
+							String json =request.connects("https://api.example/api/v1/account/addinfo", params, uid);
 							return json;
 						}
 

@@ -182,7 +182,7 @@ public class MainFragment extends Fragment {
                 String path = "";
                 try
                 {
-                    path = "http://api.example/api/v1/system/subjectlist";
+                    path = "https://api.example/api/v1/system/subjectlist";
                     response = request.connect(path, "",AccountManager.getnstance(getContext()).getUid());
                 }
                 catch (Exception e)
@@ -225,7 +225,7 @@ public class MainFragment extends Fragment {
                 String path = "";
                 try
                 {
-                    path = "http://api.example/api/v1/question/list";
+                    path = "https://api.example/api/v1/question/list";
                     String arg = "?is_my=" + is_my + "&status=" + status + "&page=" + page + "&size=" + size;
                     if (subject_id != null && !"".equals(subject_id)) {
             			arg += "&subject_id=" + subject_id;

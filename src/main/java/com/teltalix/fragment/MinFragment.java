@@ -165,7 +165,7 @@ public class MinFragment extends Fragment{
                 String path = "";
                 try
                 {
-                    path = "http://api.example/api/v1/system/answercount"; 
+                    path = "https://api.example/api/v1/system/answercount"; 
                     response = request.connect(path, "",AccountManager.getnstance(getContext()).getUid());
                 }
                 catch (Exception e)

@@ -13,7 +13,7 @@ public class Urls {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    public static final String url_main = "http://qa-service.example/api/v1";//线上环境
+    public static final String url_main = "https://qa-service.example/api/v1";//线上环境
 
     public static final String url_login = "https://userhub.example/app/v1/login";//登录
 
@@ -37,7 +37,7 @@ public class Urls {
     public static final String url_getUserInfo = "https://userhub.example/app/v1/getUserInfo";//获取用户信息
     public static final String url_user_main = "https://userhub.example/app/v1";
 
-    public static final String url_login_wu = "http://qa-service.example/api/v1/account/login";//登录
+    public static final String url_login_wu = "https://qa-service.example/api/v1/account/login";//登录
     public static final String url_register_wu = url_main + "/account/afterregister";//注册后补充信息
     public static final String url_addinfo_wu = url_main + "/account/addinfo";//登录后补充信息(第三方登陆)
     public static final String url_changepswinfo = url_main + "/account/changepswinfo";//change pwss info
