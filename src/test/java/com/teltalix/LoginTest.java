@@ -114,6 +114,7 @@ public class LoginTest {
 		Host.waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(phone, SharedPreferencesUtil.readUserInfo(login).getPhone());
+		assertTrue(!login.getSharedPreferences("userInfo", 0).getAll().containsValue("pw123")); // no password kept
 
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("startmain", true);
 		Activity fromGuide = Robolectric.buildActivity(LoginActivity.class, start).setup().get();

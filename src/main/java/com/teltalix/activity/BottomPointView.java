@@ -42,11 +42,12 @@ public class BottomPointView extends LinearLayout {
     }
 
     /**
-     * Replaces all dots; the old selectIndex is kept, so it can point past the new array.
+     * Replaces all dots and clears the selection, so none of the new dots is selected yet.
      */
     public void setPointCount(int count) {
         this.removeAllViews();
         this.count = count;
+        selectIndex = -1;
         points = new Button[count];
         for (int i = 0; i < count; i++) {
             Button btn = new Button(context);

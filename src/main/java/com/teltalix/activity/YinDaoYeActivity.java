@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import com.teltalix.R;
 import com.teltalix.util.ActivityManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -57,7 +59,9 @@ public class YinDaoYeActivity extends Activity implements ViewPager.OnPageChange
 			opt.inPreferredConfig = Bitmap.Config.RGB_565;
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
-			Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(pics[i]), null, opt);
+			InputStream in = getResources().openRawResource(pics[i]);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opt);
+			try { in.close(); } catch (IOException e) { }
 			iv.setImageBitmap(bitmap);
 			list.add(vi);
 		}

@@ -33,7 +33,7 @@ public class SharedPreferencesUtil {
 		ed.putInt("userid", user.getUid());
 		ed.putString("username", user.getuName());
 		ed.putString("phone", user.getPhone());
-		ed.putString("password", user.getPassword());
+		ed.remove("password"); // the password is not kept on the device
 		ed.putString("token", user.getToken());
 		ed.putInt("type", user.getType());
 		ed.commit();
