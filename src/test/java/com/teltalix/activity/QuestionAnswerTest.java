@@ -151,6 +151,7 @@ public class QuestionAnswerTest {
 		final View first = row(q, R.id.question_answer_list, 0);
 		assertEquals("180度", Host.text(first, R.id.item_question_value));
 		first.findViewById(R.id.get_answer_layout).performClick();
+		first.findViewById(R.id.get_answer_layout).performClick(); // a double tap: one progress dialog
 		Host.waitFor(() -> "取消采纳".equals(Host.text(row(q, R.id.question_answer_list, 0), R.id.get_answer)));
 		View second = row(q, R.id.question_answer_list, 1);
 		assertEquals(View.VISIBLE, row(q, R.id.question_answer_list, 0).findViewById(R.id.caina_show).getVisibility());

@@ -70,11 +70,13 @@ public abstract class Base1Activity extends FragmentActivity {
 		if (mProgressDlg == null) {
 			mProgressDlg = ProgressDialog.newInstance();
 		}
-		mProgressDlg.show(getFragmentManager(), "");
+		getFragmentManager().executePendingTransactions();
+		if (!mProgressDlg.isAdded())
+			mProgressDlg.show(getFragmentManager(), "");
 	}
 	
 	public boolean isShow(){
-		return mProgressDlg!=null?mProgressDlg.getShowsDialog():false;
+		return mProgressDlg!=null&&mProgressDlg.getDialog()!=null?mProgressDlg.getDialog().isShowing():false;
 	}
 
 	public void dismissProgress() {

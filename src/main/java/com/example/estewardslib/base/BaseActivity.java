@@ -65,7 +65,9 @@ public abstract class BaseActivity extends Activity {
 		if(mProgressDlg == null){
 			mProgressDlg = ProgressDialog.newInstance();
 		}
-		mProgressDlg.show(getFragmentManager(), "");
+		getFragmentManager().executePendingTransactions();
+		if(!mProgressDlg.isAdded())
+			mProgressDlg.show(getFragmentManager(), "");
 	}
 	
 	public void dismissProgress(){

@@ -42,6 +42,7 @@ public class BaseFragment2 extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		context = getActivity();
+		manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		super.onCreate(savedInstanceState);
 	}
 

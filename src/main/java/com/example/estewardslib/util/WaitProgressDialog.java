@@ -29,8 +29,8 @@ public class WaitProgressDialog {
 	 * An empty message keeps the default tip text, because creatDialog only replaces it when msg
 	 * is non-empty.
 	 */
-	public static void show(Context context, boolean isCancel, boolean isRight) {
-		creatDialog(context, "", isCancel, isRight);
+	public static Dialog show(Context context, boolean isCancel, boolean isRight) {
+		return creatDialog(context, "", isCancel, isRight);
 	}
 
 	public void setCancel(boolean isCancel) {
@@ -88,6 +88,7 @@ public class WaitProgressDialog {
 		loadingDialog.setCancelable(isCancel);
 
 		main.addView(spaceshipImage, img_content);
+		main.addView(tipTextView, text_content);
 
 		LinearLayout.LayoutParams wrap_content = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -106,8 +107,8 @@ public class WaitProgressDialog {
 
 	public void hide() {
 		try {
-			// hide() keeps the dialog, so the same instance can be shown again.
-			loadingDialog.hide();
+			// dismiss() removes its window but keeps the dialog, so the same instance can be shown again.
+			loadingDialog.dismiss();
 		} catch (Exception e) {
 		}
 	}
@@ -116,16 +117,16 @@ public class WaitProgressDialog {
 		tipTextView.setText("" + str);
 	}
 
-	public static void show(Context context, String msg, boolean isCancel,
+	public static Dialog show(Context context, String msg, boolean isCancel,
 			boolean isRight) {
-		creatDialog(context, msg, isCancel, isRight);
+		return creatDialog(context, msg, isCancel, isRight);
 	}
 
 	/**
-	 * Each call builds a new dialog and keeps no reference to it. It closes only through cancel,
-	 * so with isCancel false nothing here dismisses it.
+	 * Each call builds a new dialog and returns it, so the caller can dismiss it, also when
+	 * isCancel is false.
 	 */
-	private static void creatDialog(Context context, String msg,
+	private static Dialog creatDialog(Context context, String msg,
 			boolean isCancel, boolean isRight) {
 		// Pixels for 1dp, so the icon is 30dp square and all margins scale with density.
 		int dp_px = PixelUtils.dp2px(1, context);
@@ -167,6 +168,7 @@ public class WaitProgressDialog {
 		// the content view.
 		loadingDialog.setContentView(main, wrap_content);
 		loadingDialog.show();
+		return loadingDialog;
 	}
 
 	public void setOnCancel(DialogInterface.OnCancelListener cancel) {
