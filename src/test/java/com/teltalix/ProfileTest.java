@@ -54,19 +54,23 @@ public class ProfileTest {
 		((View) math.getParent()).findViewById(R.id.iv_jian).performClick();
 		Host.waitFor(() -> grid.getAdapter().getCount() == 1);
 		b = follow(b, "物理");
-		// good-at subjects: two items picked and saved, one deleted from its tag
+		// good-at subjects: three items picked and saved, two deleted from their tags, the second while the
+		// screen has not yet taken the first delete's reply
 		b.findViewById(R.id.linear_studentinfo_shanchangdanke).performClick();
 		ListView items = b.findViewById(R.id.subjects_son_list_shanchang);
 		Host.waitFor(() -> Host.withText(items, "几何") != null);
+		pick(items, "作文");
 		pick(items, "代数");
 		pick(items, "几何");
 		b.findViewById(R.id.tv_queding).performClick();
 		ViewGroup tags = b.findViewById(R.id.tag_layout);
-		Host.waitFor(() -> tags.getChildCount() == 2 && Host.account(user).getJSONArray("goodat").length() == 2);
-		View algebra = Host.withText(tags, "数学-代数");
-		algebra.performLongClick();
-		((View) algebra.getParent()).findViewById(R.id.delete_icon).performClick();
-		Host.waitFor(() -> tags.getChildCount() == 1);
+		Host.waitFor(() -> tags.getChildCount() == 3 && Host.account(user).getJSONArray("goodat").length() == 3);
+		deleteTag(tags, "语文-作文");
+		for (int i = 0; i < 250 && Host.account(user).getJSONArray("goodat").length() != 2; i++) {
+			Thread.sleep(20);
+		}
+		deleteTag(tags, "数学-代数");
+		Host.waitFor(() -> tags.getChildCount() == 1 && Host.account(user).getJSONArray("goodat").length() == 1);
 		// all of it is what a fresh load shows
 		Activity c = open(MyStudentInfoActivity.class);
 		waitText(c, R.id.sex_stu, "女");
@@ -75,6 +79,23 @@ public class ProfileTest {
 		Host.waitFor(() -> grid2.getChildCount() == 2 && tags2.getChildCount() == 1);
 		assertTrue(Host.withText(grid2, "英语") != null && Host.withText(grid2, "物理") != null);
 		assertTrue(Host.withText(tags2, "几何") != null);
+		// the loaded tag deleted, then another item saved: only that item is kept
+		deleteTag(tags2, "几何");
+		Host.waitFor(() -> Host.account(user).getJSONArray("goodat").length() == 0);
+		c.findViewById(R.id.linear_studentinfo_shanchangdanke).performClick();
+		ListView items2 = c.findViewById(R.id.subjects_son_list_shanchang);
+		Host.waitFor(() -> Host.withText(items2, "作文") != null);
+		pick(items2, "作文");
+		c.findViewById(R.id.tv_queding).performClick();
+		Host.waitFor(() -> tags2.getChildCount() == 1 && Host.account(user).getJSONArray("goodat").length() == 1);
+		assertEquals("作文", Host.account(user).getJSONArray("goodat").getJSONObject(0).getString("name"));
+	}
+
+	/** Long-presses a good-at tag and taps its delete mark. */
+	private static void deleteTag(ViewGroup tags, String name) {
+		View tag = Host.withText(tags, name);
+		tag.performLongClick();
+		((View) tag.getParent()).findViewById(R.id.delete_icon).performClick();
 	}
 
 	/** Picks the subjects in the profile's follow filter and saves; the profile that reopens. */

@@ -632,10 +632,11 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 		Log.i("绝对路径", f.getAbsolutePath());
 		FileOutputStream fOut = null;
 		try {
-			// If opening fails, fOut stays null and the next calls throw.
+			// If opening fails, nothing is written and the caller goes on.
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {

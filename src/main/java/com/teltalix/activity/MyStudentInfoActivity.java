@@ -612,6 +612,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -874,6 +875,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 		TextView[] icons = new TextView[arr.size()];
 		for (int i = 0; i < arr.size(); i++) {
 			final int pos = i;
+			final SubjectsModel model = select.get(i);
 			View view = LayoutInflater.from(this).inflate(R.layout.text_view,mTagLayout, false);
 			final TextView text = (TextView) view.findViewById(R.id.text);
 			final TextView icon = (TextView) view.findViewById(R.id.delete_icon);
@@ -886,8 +888,8 @@ public class MyStudentInfoActivity extends BaseActivity implements
 				public void onClick(View v) {
 					for (int j = 0; j < icons.length; j++) {
 						if (icon.equals(icons[j])) {
-							mTagLayout.removeViewAt(j);
-							select.remove(j);
+							mTagLayout.removeView(view);
+							select.remove(model);
 							StringBuffer buf3 = new StringBuffer();
 							for (int i = 0; i < select.size(); i++) {
 								buf3.append(select.get(i).id).append(",");
@@ -907,12 +909,12 @@ public class MyStudentInfoActivity extends BaseActivity implements
 
 								@Override
 								public void showData(Basebean t) {
-									if (t != null) {
-										if (t.isok()) {
-											initLayout(select);
-										}else {
-											ShowUtil.showToast(MyStudentInfoActivity.this, "失败");
-										}
+									if (t != null && t.isok()) {
+										initLayout(select);
+									}else {
+										ShowUtil.showToast(MyStudentInfoActivity.this, "失败");
+										select.add(Math.min(pos, select.size()), model);
+										initLayout(select);
 									}
 								}
 							}, Basebean.class);
@@ -930,7 +932,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 				public boolean onLongClick(View v) {
 					text.setActivated(!text.isActivated());
 					if (text.isActivated()) {
-						boolean bResult = doAddText(select.get(pos).name, false, pos);
+						boolean bResult = doAddText(model.name, false, pos);
 						text.setActivated(bResult);
 						for (int j = 0; j < textViews.length; j++) {
 							if (text.equals(textViews[j])) {

@@ -519,6 +519,7 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Quality 100 is the maximum. The quality value matters for JPEG but not for lossless
 		// formats.
