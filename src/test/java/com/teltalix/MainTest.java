@@ -91,8 +91,13 @@ public class MainTest {
 		Host.swipe(refresh, 200);
 		Host.waitFor(() -> list.getAdapter().getCount() == 10 && "数学题11".equals(item(list, 0).content));
 
+		// the open tab tapped again and its list dragged while it loads, then the solved tab: the
+		// open list's late reply is not added to the solved one
+		main.findViewById(R.id.tab1).performClick();
+		Host.swipe(refresh, -200);
 		main.findViewById(R.id.tab2).performClick();
 		Host.waitFor(() -> list.getAdapter().getCount() > 0 && "物理题".equals(item(list, 0).content));
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(2, item(list, 0).status);
 		list.performItemClick(list, 0, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();

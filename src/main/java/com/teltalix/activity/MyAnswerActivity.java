@@ -148,6 +148,9 @@ public class MyAnswerActivity extends BaseActivity implements View.OnClickListen
 		end = 15;
 		status = 0;
 		lists.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		initData();
 		
 	}

@@ -179,6 +179,9 @@ public class MyMsgCenterActivity extends BaseActivity implements
 		end = 15;
 		status = status_down;
 		msg_list.clear();
+		if (adater != null) {
+			adater.notifyDataSetChanged();
+		}
 		initData();
 	}
 

@@ -72,15 +72,17 @@ public class GuanZhuObjectAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Button rows show a background image, either collapse or "more". All other rows show the
-		// title text.
+		// Button rows show a background image, either collapse or "more", and no text. All other
+		// rows show the title text on the plain background.
 		if(entity.getIsButton()){
+			holder.tv_object.setText("");
 			if(entity.getIsTotal()){
 				holder.tv_object.setBackgroundResource(R.drawable.shouqi_03);//收起按钮
 			}else{
 				holder.tv_object.setBackgroundResource(R.drawable.more);//查看更多按钮
 			}
 		}else{
+			holder.tv_object.setBackgroundResource(R.color.subjects_color);
 			holder.tv_object.setText(entity.getTitle());
 		}
 		holder.tv_object.setTag(entity);

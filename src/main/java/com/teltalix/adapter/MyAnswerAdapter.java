@@ -144,7 +144,7 @@ public class MyAnswerAdapter extends BaseAdapter {
 		else{
 			holder.linear_picture_q.setVisibility(View.GONE);
 		}
-		// When Answer is null, the answer views keep whatever was bound to the recycled row.
+		// When Answer is null, the answer views are emptied so the recycled row shows no other answer.
 		final Answer answer = my_answer_.Answer;
 		if(answer!=null){
 			if(answer.getVoice()!=null && !answer.getVoice().equals("")){
@@ -178,25 +178,35 @@ public class MyAnswerAdapter extends BaseAdapter {
 			else{
 				holder.linear_picture_a.setVisibility(View.GONE);
 			}
+		}else{
+			holder.a_laba.setVisibility(View.INVISIBLE);
+			holder.tv_qanswer_content.setText("");
+			holder.tv_time_answer.setText("");
+			holder.linear_picture_a.setVisibility(View.GONE);
 		}
 		
 		
 		
-		// Status 1 shows "not adopted" and status 2 shows "adopted". Any other value leaves the
-		// text from the previous binding.
+		// Status 1 shows "not adopted" and status 2 shows "adopted". Any other value shows no
+		// status.
 		if(answer!=null && answer.getStatus()==1){
 			holder.tv_caina.setText("【未采纳】");
 		}else if(answer!=null && answer.getStatus()==2){
 			holder.tv_caina.setText("【已采纳】");
+		}else{
+			holder.tv_caina.setText("");
 		}
 		
 		
 		// Tapping the question area opens QuestionActivity with the question id from answer and
 		// the asker's nickname. Tapping the answer area opens the details screen with "ismy" set
-		// to true.
+		// to true. A row without an answer opens nothing.
 		holder.linear_wenti.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(answer==null){
+					return;
+				}
 				Intent intent = new Intent(activity, QuestionActivity.class);
 				intent.putExtra("question_id",answer.getQuestion_id());
 				intent.putExtra("name",my_answer_.getNickname());
@@ -206,6 +216,9 @@ public class MyAnswerAdapter extends BaseAdapter {
 		holder.linear_huida.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(answer==null){
+					return;
+				}
 				Intent intent = new Intent(activity, QuestionDetailsActivity.class);
 				intent.putExtra("answer_id",answer.getAnswer_id());
 				intent.putExtra("ismy",true);

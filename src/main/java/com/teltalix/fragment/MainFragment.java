@@ -49,6 +49,7 @@ public class MainFragment extends Fragment {
 	private int status = 1;
 	private String subject_id = "";
 	private boolean inRefresh = true;
+	private int request = 0;
 	
 	private FilterView mFilterView;
 	private List<FilterData> mFilterDatas;
@@ -158,6 +159,7 @@ public class MainFragment extends Fragment {
 		if (status == 1) {
 			inRefresh = true;
 			mModels.clear();
+			mAdapter.notifyDataSetChanged();
 			page = 1;
 			getData();
 		}
@@ -166,6 +168,7 @@ public class MainFragment extends Fragment {
     private void initData() {
 		inRefresh = true;
     	mModels.clear();
+    	mAdapter.notifyDataSetChanged();
 		page = 1;
 		getData();		
 	}
@@ -214,6 +217,7 @@ public class MainFragment extends Fragment {
 	}
     
     private void getData(){
+    	final int asked = ++request;
     	OptData<QuestionResponse> changeHeadPic = new OptData<QuestionResponse>(getActivity());
     	changeHeadPic.readDataf(new QueryData<QuestionResponse>()
         {
@@ -243,6 +247,13 @@ public class MainFragment extends Fragment {
  
 			@Override
 			public void showData(QuestionResponse t) {
+				// a reply to a request that a later one (another tab, page or filter) replaced is dropped
+				if (asked != request) {
+					return;
+				}
+				if ((t == null || !t.isok()) && page > 1) {
+					page--;
+				}
 				if(t != null)
 				{
 					if(t.isok())
@@ -321,6 +332,7 @@ public class MainFragment extends Fragment {
 			}
 		}
     	mModels.clear();
+    	mAdapter.notifyDataSetChanged();
 		page = 1;
 		getData();
 	}
@@ -358,7 +370,7 @@ public class MainFragment extends Fragment {
 			mQuestionView.setEnabled(true);
 		}else{
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				Toast.makeText(getActivity(), "再按一次退出", 1000).show();
+				Toast.makeText(getActivity(), "再按一次退出", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
 				getActivity().finish();

@@ -64,7 +64,9 @@ public class MinFragment extends Fragment{
 			
 			@Override
 			public void run() {
-				getNoread();	
+				if (isAdded()) {
+					getNoread();
+				}
 			}
 			
 		}, 2000);

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen image viewer shown as a dialog; the list passed in is kept as is and changed in
- * place when an image is deleted, so the caller sees the removal.
+ * Full-screen image viewer shown as a dialog; it keeps a copy of the list passed in and changes
+ * that copy when an image is deleted, telling the caller through its handler.
  */
 @SuppressLint("NewApi")
 public class ImageDialog extends DialogFragment
@@ -57,15 +57,17 @@ public class ImageDialog extends DialogFragment
     private boolean showBar = false;
 
     /**
-     * Fields are set directly rather than through arguments, so they are not restored if the
-     * fragment is recreated by the system.
+     * The images and the position go in the arguments, so they are restored if the fragment is
+     * recreated by the system; showBar and the handler are not.
      */
     public static ImageDialog newInstance(List<String> uris, int position)
     {
         ImageDialog f = new ImageDialog();
         f.setCancelable(true);
-        f.mUris = uris;
-        f.position = position;
+        Bundle args = new Bundle();
+        args.putStringArrayList("uris", new ArrayList<String>(uris));
+        args.putInt("position", position);
+        f.setArguments(args);
         return f;
     }
 
@@ -77,8 +79,10 @@ public class ImageDialog extends DialogFragment
     {
         ImageDialog f = new ImageDialog();
         f.setCancelable(true);
-        f.mUris = uris;
-        f.position = position;
+        Bundle args = new Bundle();
+        args.putStringArrayList("uris", new ArrayList<String>(uris));
+        args.putInt("position", position);
+        f.setArguments(args);
         f.showBar = showBar;
         f.deleteImageHandler = deleteImageHandler;
         return f;
@@ -106,6 +110,8 @@ public class ImageDialog extends DialogFragment
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         mInflater = inflater;
+        mUris = getArguments().getStringArrayList("uris");
+        position = getArguments().getInt("position");
         // Inflated without a parent, so layout params from the root of the layout file are not
         // applied.
         View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_image, null);
@@ -209,9 +215,9 @@ public class ImageDialog extends DialogFragment
         View view = inflater.inflate(R.layout.item_image, null);
         ZoomableDraweeView v = (ZoomableDraweeView) view.findViewById(R.id.item_img);
 
-        // Any path containing "http" or "file" anywhere is parsed as a URI; everything else is
-        // taken as a local file path.
-        if (url.contains("http") || url.contains("file"))
+        // A path starting with "http" or "file" is parsed as a URI; everything else is taken as a
+        // local file path.
+        if (url.startsWith("http") || url.startsWith("file"))
         {
             v.setImageURI(Uri.parse(url));
         }

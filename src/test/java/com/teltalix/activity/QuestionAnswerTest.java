@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +103,7 @@ public class QuestionAnswerTest {
 	/** Ticks the first n pictures in the album the activity opens and brings them back. */
 	private static void pick(Activity from, int n) throws Exception {
 		for (int i = Gallery.ROWS.getCount(); i < n; i++) {
-			Gallery.ROWS.addRow(new Object[] {i, write("dcim/p" + i + ".png", PNG).getPath(), 0});
+			Gallery.ROWS.addRow(new Object[] {i, write("dcim/profile" + i + ".png", PNG).getPath(), 0});
 		}
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		from.findViewById(R.id.input_img).performClick();
@@ -134,11 +136,7 @@ public class QuestionAnswerTest {
 
 		AdapterView<?> images = (AdapterView<?>) q.findViewById(R.id.question_image_list);
 		images.performItemClick(row(q, R.id.question_image_list, 0), 0, 0);
-		Host.waitFor(() -> true);
-		ImageDialog viewer = null;
-		for (Fragment f : q.getFragmentManager().getFragments()) {
-			viewer = f instanceof ImageDialog ? (ImageDialog) f : viewer;
-		}
+		ImageDialog viewer = viewer(q);
 		assertEquals(1, ((ViewPager) viewer.getDialog().findViewById(R.id.avp_navigationview)).getAdapter().getCount());
 		viewer.dismiss();
 
@@ -162,6 +160,22 @@ public class QuestionAnswerTest {
 	}
 
 	@Test
+	public void pictureViewerStaysOpenWhenTheScreenTurns() throws Exception {
+		Map<String, File> media = new HashMap<String, File>();
+		media.put("img1", write("q.png", PNG));
+		int question = answeredQuestion(media);
+		ActivityController<QuestionActivity> screen = Robolectric.buildActivity(QuestionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("question_id", question)).setup();
+		Host.waitFor(() -> Host.text(screen.get(), R.id.question_value).length() > 0);
+		AdapterView<?> images = (AdapterView<?>) screen.get().findViewById(R.id.question_image_list);
+		images.performItemClick(row(screen.get(), R.id.question_image_list, 0), 0, 0);
+		Host.waitFor(() -> viewer(screen.get()) != null);
+		screen.recreate();
+		ImageDialog viewer = viewer(screen.get());
+		assertEquals(1, ((ViewPager) viewer.getDialog().findViewById(R.id.avp_navigationview)).getAdapter().getCount());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void teacherAnswersWithTextPicturesAndVoice() throws Exception {
 		Host.signIn(asker, 1);
@@ -175,7 +189,19 @@ public class QuestionAnswerTest {
 
 		((EditText) a.findViewById(R.id.multi_line_input)).setText("等于二");
 		pick(a, 2);
-		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.question_list)).getAdapter().getCount());
+		AdapterView<?> picked = (AdapterView<?>) a.findViewById(R.id.question_list);
+		assertEquals(3, picked.getAdapter().getCount());
+		// a picked picture opens in the viewer
+		picked.performItemClick(row(a, R.id.question_list, 0), 0, 0);
+		ImageDialog viewer = viewer(a);
+		View big = viewer.getDialog().findViewById(R.id.item_img);
+		Bitmap drawn = Bitmap.createBitmap(big.getWidth(), big.getHeight(), Bitmap.Config.ARGB_8888);
+		Host.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // past Fresco's fade-in
+			big.draw(new Canvas(drawn));
+			return Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) == 255;
+		});
+		viewer.dismiss();
 		a.findViewById(R.id.input_video).performClick();
 		Host.record(a, true);
 		a.findViewById(R.id.input_video).performClick();
@@ -230,6 +256,16 @@ public class QuestionAnswerTest {
 			img.draw(new Canvas(shown));
 			return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xff3366cc;
 		});
+	}
+
+	/** The picture viewer the activity shows, once the main looper has run. */
+	private static ImageDialog viewer(Activity a) {
+		Host.waitFor(() -> true);
+		ImageDialog viewer = null;
+		for (Fragment f : a.getFragmentManager().getFragments()) {
+			viewer = f instanceof ImageDialog ? (ImageDialog) f : viewer;
+		}
+		return viewer;
 	}
 
 	/** The signed-in user. */

@@ -76,7 +76,7 @@ public class AnswerAdapter extends BaseAdapter {
         holder.type.setText(model.type);
         holder.status.setText(model.status);
 
-        String test = "<img src='2130837749'/>";
+        String test = "<img src='" + R.drawable.teltalix_student + "'/>";
         CharSequence charSequence = Html.fromHtml(test, imgGetter, null);
 
         holder.value.setText(model.value);

@@ -29,6 +29,7 @@ public class ChatAdapter extends BaseAdapter {
 
 	private MediaPlayUtil mMediaPlayUtil;
 	AnimationDrawable mImageAnim;
+	MediaPlayer.OnCompletionListener mPlaying;
 
 	// The list is kept by reference, not copied, so the caller must call notifyDataSetChanged
 	// after changing it.
@@ -294,14 +295,17 @@ public class ChatAdapter extends BaseAdapter {
 	// playback completes. The play view's background must be an AnimationDrawable or the cast
 	// throws.
 	public void startAnim(final View view, final View play) {
+		if (mPlaying != null) {
+			mPlaying.onCompletion(null);
+		}
 		view.setVisibility(View.GONE);
 		play.setVisibility(View.VISIBLE);
 		
 		mImageAnim = (AnimationDrawable) play.getBackground();
 		mImageAnim.start();
-		// Only one completion listener is kept, so starting a new clip replaces the one that would
-		// restore the earlier bubble's icons.
-		mMediaPlayUtil.setPlayOnCompleteListener(new MediaPlayer.OnCompletionListener() {
+		// Only one completion listener is kept, so starting a new clip first restores the earlier
+		// bubble's icons (above) and then replaces it.
+		mMediaPlayUtil.setPlayOnCompleteListener(mPlaying = new MediaPlayer.OnCompletionListener() {
 			
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {

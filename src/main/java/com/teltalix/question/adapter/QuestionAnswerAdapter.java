@@ -261,9 +261,8 @@ public class QuestionAnswerAdapter extends BaseAdapter {
                 Answer answer = (Answer) v.getTag();
                 List<String> uris = new ArrayList<String>();
                 initUris(uris, answer);
-                // The index passed is the thumbnail slot, but the list holds only non-empty
-                // images, so if an earlier image field is empty the viewer opens on a different
-                // picture than the one tapped.
+                // The list holds only non-empty images, so the viewer opens at the tapped
+                // picture's place in it.
                 ImageDialog dialog = ImageDialog.newInstance(uris, 0);
                 dialog.show(context.getFragmentManager(), "");
             }
@@ -271,14 +270,14 @@ public class QuestionAnswerAdapter extends BaseAdapter {
                 Answer answer = (Answer) v.getTag();
                 List<String> uris = new ArrayList<String>();
                 initUris(uris, answer);
-                ImageDialog dialog = ImageDialog.newInstance(uris, 1);
+                ImageDialog dialog = ImageDialog.newInstance(uris, uris.indexOf(answer.img2));
                 dialog.show(context.getFragmentManager(), "");
             }
             if (v.getId() == R.id.item_question_img2) {
                 Answer answer = (Answer) v.getTag();
                 List<String> uris = new ArrayList<String>();
                 initUris(uris, answer);
-                ImageDialog dialog = ImageDialog.newInstance(uris, 2);
+                ImageDialog dialog = ImageDialog.newInstance(uris, uris.indexOf(answer.img3));
                 dialog.show(context.getFragmentManager(), "");
             }
             if (v.getId() == R.id.item_video_layout) {
@@ -293,18 +292,22 @@ public class QuestionAnswerAdapter extends BaseAdapter {
         }
     };
 
+    private MediaPlayer.OnCompletionListener mPlaying;
+
     /**
      * Swaps the still icon for the animated one and restores it when playback completes. The
-     * player holds one completion listener, so a later tap replaces it and an earlier row keeps
-     * animating.
+     * player holds one completion listener, so a later tap first restores the earlier row.
      */
     public void startAnim(final View view, final View play) {
+        if (mPlaying != null) {
+            mPlaying.onCompletion(null);
+        }
         view.setVisibility(View.GONE);
         play.setVisibility(View.VISIBLE);
         // The play view's background must be an AnimationDrawable or this cast throws.
         final AnimationDrawable mImageAnim = (AnimationDrawable) play.getBackground();
         mImageAnim.start();
-        MediaPlayUtil.getInstance().setPlayOnCompleteListener(
+        MediaPlayUtil.getInstance().setPlayOnCompleteListener(mPlaying =
                 new MediaPlayer.OnCompletionListener() {
 
                     @Override

@@ -176,14 +176,14 @@ public class QuestionSupplementAdapter extends BaseAdapter {
                 Supplement answer = (Supplement) v.getTag();
                 List<String> uris = new ArrayList<String>();
                 initUris(uris, answer);
-                ImageDialog dialog = ImageDialog.newInstance(uris, 1);
+                ImageDialog dialog = ImageDialog.newInstance(uris, uris.indexOf(answer.img2));
                 dialog.show(context.getFragmentManager(), "");
             }
             if (v.getId() == R.id.item_question_img2) {
                 Supplement answer = (Supplement) v.getTag();
                 List<String> uris = new ArrayList<String>();
                 initUris(uris, answer);
-                ImageDialog dialog = ImageDialog.newInstance(uris, 2);
+                ImageDialog dialog = ImageDialog.newInstance(uris, uris.indexOf(answer.img3));
                 dialog.show(context.getFragmentManager(), "");
             }
             if (v.getId() == R.id.item_supplement_video) {
@@ -197,16 +197,21 @@ public class QuestionSupplementAdapter extends BaseAdapter {
         }
     };
 
+    private MediaPlayer.OnCompletionListener mPlaying;
+
     /**
      * Shows the animated icon until the shared player reports completion. A later tap replaces the
-     * single completion listener, so only the last row is restored.
+     * single completion listener, so it first restores the earlier row.
      */
     public void startAnim(final View view, final View play) {
+        if (mPlaying != null) {
+            mPlaying.onCompletion(null);
+        }
         view.setVisibility(View.GONE);
         play.setVisibility(View.VISIBLE);
         final AnimationDrawable mImageAnim = (AnimationDrawable) play.getBackground();
         mImageAnim.start();
-        MediaPlayUtil.getInstance().setPlayOnCompleteListener(
+        MediaPlayUtil.getInstance().setPlayOnCompleteListener(mPlaying =
                 new MediaPlayer.OnCompletionListener() {
 
                     @Override
