@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.estewardslib.util.HttpNetRequest;
+import com.teltalix.activity.CameraQuestionActivity;
 import com.teltalix.activity.TiWenActibity;
 import com.teltalix.fragment.MinFragment;
 import com.teltalix.model.UserInfoYY;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,9 +85,20 @@ public class AskQuestionTest {
 		Host.record(ask, false);
 		assertEquals(View.VISIBLE, ask.findViewById(R.id.video_layout).getVisibility());
 
+		// in the list of all items, a pick of another subject's item moves the subject with it
 		ask.findViewById(R.id.show_subjects).performClick();
+		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		ask.findViewById(R.id.show_subjects).performClick();
+		items.performItemClick(items.getAdapter().getView(6, null, items), 6, 6);
+		assertEquals("英语 语法", Host.text(ask, R.id.select_subjects) + Host.text(ask, R.id.select_subjectsitem));
+		// of two subjects tapped one after the other, the items of the last are listed
+		ask.findViewById(R.id.show_subjects).performClick();
+		subjects.performItemClick(subjects.getAdapter().getView(1, null, subjects), 1, 1);
 		subjects.performItemClick(subjects.getAdapter().getView(2, null, subjects), 2, 2);
 		Host.waitFor(() -> items.getAdapter().getCount() == 3);
+		Thread.sleep(500); // the first subject's reply is in as well
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, items.getAdapter().getCount());
 		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
 		assertEquals(View.GONE, ask.findViewById(R.id.subjects_dialog).getVisibility());
 		assertEquals("数学 几何", Host.text(ask, R.id.select_subjects) + Host.text(ask, R.id.select_subjectsitem));
@@ -99,6 +112,19 @@ public class AskQuestionTest {
 		assertTrue(q.getString("img1").startsWith("http://files.example/"));
 		assertEquals(1, q.getInt("voice_time"));
 		assertFalse(q.getString("voice").isEmpty());
+	}
+
+	/** A take held to the two-minute limit keeps its length; a press let go at once after it is too short. */
+	@Test
+	@Config(instrumentedPackages = "com.teltalix.activity")
+	public void voiceHeldToTheLimit() throws Exception {
+		Host.signIn(Host.newPhone(), 1);
+		Activity ask = Host.start(new Intent(RuntimeEnvironment.getApplication(), CameraQuestionActivity.class));
+		Host.press(ask, true);
+		assertEquals("时间过长", ShadowToast.getTextOfLatestToast());
+		assertEquals("120\"", Host.text(ask, R.id.video_time));
+		Host.press(ask, false);
+		assertEquals("录音时间太短，长按开始录音", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -178,6 +178,23 @@ public final class Host {
 		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, cancel ? 100 : 300, 0));
 	}
 
+	/**
+	 * Presses the record button and lets go at once, or once the screen has stopped the take at its time limit. The
+	 * screen must read the looper's clock (@Config instrumentedPackages): idling runs the button's pulse, and the clock
+	 * with it, until the take stops.
+	 */
+	public static void press(Activity a, boolean toLimit) throws Exception {
+		View rec = a.findViewById(R.id.chat_record);
+		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		try (FileOutputStream out = new FileOutputStream(shadowOf((MediaRecorder) ReflectionHelpers.getField(a, "mRecorder")).getOutputPath())) {
+			out.write("#!AMR\n".getBytes());
+		}
+		if (toLimit) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 300, 0));
+	}
+
 	/** A finger drawn down (dy > 0) or up (dy < 0) over a view, such as the pull-to-refresh layout. */
 	public static void swipe(View view, float dy) {
 		long now = SystemClock.uptimeMillis();

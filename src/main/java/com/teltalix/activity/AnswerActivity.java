@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -218,7 +219,7 @@ public class AnswerActivity extends BaseActivity {
 		// while the view is being built.
 		countDown = Integer.parseInt(getString(R.string.countDown));
 		mCountdown.setText("0/"+countDown);
-		mMultiLineInput.setMaxEms(countDown);
+		mMultiLineInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(countDown) });
 		//add video layout
 		initVideoView();
 	}
@@ -458,6 +459,8 @@ public class AnswerActivity extends BaseActivity {
 				if (mMediaPlayUtil.isPlaying()) {
 					mMediaPlayUtil.stop();
 					mImageAnim.stop();
+					v.findViewById(R.id.video_img).setVisibility(View.VISIBLE);
+					v.findViewById(R.id.video_img_play).setVisibility(View.GONE);
 				} else {
 					View view = v.findViewById(R.id.video_img);
 					View play = v.findViewById(R.id.video_img_play);
@@ -513,6 +516,7 @@ public class AnswerActivity extends BaseActivity {
 				mVideoLayout.setVisibility(View.GONE);
 				downY = event.getY();
 				isCanceled = false;
+				isStop = false;
 				mIvRecord.setImageDrawable(getResources().getDrawable(
 						R.drawable.record_pressed));
 				mTvNotice.setText("向上滑动取消发送");
@@ -638,7 +642,7 @@ public class AnswerActivity extends BaseActivity {
 					}
 				} else {
 					mTvTime.setText("0");
-					mVideoTime.setText("0\"");
+					mVideoTime.setText(mTime + "\"");
 					mIvRecord.setImageDrawable(getResources().getDrawable(
 							R.drawable.record));
 					mTvNotice.setText("重新录音");
@@ -725,6 +729,7 @@ public class AnswerActivity extends BaseActivity {
 		} catch (Exception e) {
 
 			Log.i("recoder", "stop() failed");
+			mRecorder.release();
 			isCanceled = true;
 			mIvRecord.setVisibility(View.VISIBLE);
 			mTvTime.setText("");
@@ -813,6 +818,7 @@ public class AnswerActivity extends BaseActivity {
 					mTime = time;
 					stopRecord();
 					Toast.makeText(AnswerActivity.this, "时间过长", Toast.LENGTH_SHORT).show();
+					mVoiceData = StringUtil.encodeBase64File(mSoundData);
 
 				} else {
 					mHandler.postDelayed(this, 1000);

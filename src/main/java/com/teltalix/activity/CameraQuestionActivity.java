@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -266,7 +267,7 @@ public class CameraQuestionActivity extends BaseActivity {
 		// view is set up.
 		countDown = Integer.parseInt(getString(R.string.countDown)) ;
 		mCountdown.setText("0/"+countDown);
-		mMultiLineInput.setMaxEms(countDown);
+		mMultiLineInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(countDown) });
 		
 		
 		initVideoView() ;
@@ -437,6 +438,9 @@ public class CameraQuestionActivity extends BaseActivity {
 				
 				haveVideo = false ;
 			}else if(v.getId() == R.id.custom_toolbar_back){
+				if(mMediaPlayUtil.isPlaying()){
+					mMediaPlayUtil.stop() ;
+				}
 				finish() ;
 			}else if(v.getId() == R.id.custom_toolbar_right_txt){
 				// A question can only be submitted once a sub-item is chosen; mOldModelSon is the
@@ -452,10 +456,11 @@ public class CameraQuestionActivity extends BaseActivity {
 	};
 	
 	private void initSub() {
-		// With the "all" entry (id 0) active, the parent is looked up from the chosen item's
-		// subject_id and becomes mOldModel, so the submitted subject_id is a real subject. If no
-		// parent matches, the labels stay unchanged.
-		if(mOldModel.id == 0){
+		// When mOldModel is not the chosen item's subject (the "all" entry, id 0, or the parent an
+		// earlier pick from it looked up), the parent is looked up from the item's subject_id and
+		// becomes mOldModel, so the submitted subject_id is the item's subject. If no parent
+		// matches, the labels stay unchanged.
+		if(mOldModel.id != mOldModelSon.subject_id){
 			for(SubjectsModel item : mSubjectsModels){
 				if(item.id==mOldModelSon.subject_id){
 					mSelectSubjects.setText(item.name+" ") ;
@@ -557,6 +562,7 @@ public class CameraQuestionActivity extends BaseActivity {
 		// The old items are cleared before the request, so the list stays empty if the request
 		// fails.
 		mSubjectsSonModels.clear();
+		mSubjectsSonAdapter.notifyDataSetChanged() ;
 		OptData<SubjectMoreResponse> data = new OptData<SubjectMoreResponse>(this) ;
 		data.readData(new QueryData<SubjectMoreResponse> () {
 
@@ -581,8 +587,11 @@ public class CameraQuestionActivity extends BaseActivity {
 
 			@Override
 			public void showData(SubjectMoreResponse t) {
-				if(t != null){
+				// Only the reply for the subject chosen last fills the list, in place of any
+				// earlier one.
+				if(t != null && subject_id == mOldModel.id){
 					if(t.isok()){
+						mSubjectsSonModels.clear();
 						mSubjectsSonModels.addAll(t.data) ;
 						mSubjectsSonAdapter.notifyDataSetChanged() ;
 					}else{
@@ -685,6 +694,8 @@ public class CameraQuestionActivity extends BaseActivity {
 				if(mMediaPlayUtil.isPlaying()){
 					mMediaPlayUtil.stop() ;
 					mImageAnim.stop() ;
+					v.findViewById(R.id.video_img).setVisibility(View.VISIBLE) ;
+					v.findViewById(R.id.video_img_play).setVisibility(View.GONE) ;
 				}else{
 					startAnim(v.findViewById(R.id.video_img),v.findViewById(R.id.video_img_play));
 					mMediaPlayUtil.play(mSoundData);
@@ -700,8 +711,8 @@ public class CameraQuestionActivity extends BaseActivity {
 		// The play view's background must be an AnimationDrawable, or this cast throws.
 		mImageAnim = (AnimationDrawable) play.getBackground();
 		mImageAnim.start() ;
-		// Playback end restores the static icon. Stopping playback by tap halts the animation
-		// without swapping the icons back.
+		// Playback end restores the static icon; stopping playback by tap does so in the click
+		// listener.
 		mMediaPlayUtil.setPlayOnCompleteListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
@@ -735,6 +746,7 @@ public class CameraQuestionActivity extends BaseActivity {
 				mVideoLayout.setVisibility(View.GONE) ;
 				downY = motionEvent.getY();
 				isCanceled = false;
+				isStop = false;
 				mIvRecord.setImageDrawable(getResources().getDrawable(
 						R.drawable.record_pressed));
 				mTvNotice.setText("向上滑动取消发送");
@@ -857,7 +869,7 @@ public class CameraQuestionActivity extends BaseActivity {
 				} else {
 					
 					mTvTime.setText("0");
-					mVideoTime.setText("0\"");
+					mVideoTime.setText(mTime + "\"");
 					mIvRecord.setImageDrawable(getResources()
 							.getDrawable(R.drawable.record));
 					mTvNotice.setText("重新录音");
@@ -951,6 +963,7 @@ public class CameraQuestionActivity extends BaseActivity {
 		 }
 		catch(Exception e){
 			 Log.i("recoder", "stop() failed");
+			 mRecorder.release();
 			 isCanceled = true ;
 			 mIvRecord.setVisibility(View.VISIBLE);
 			 mTvTime.setText("");

@@ -209,6 +209,8 @@ public class QuestionActivity extends BaseActivity{
 							}else{
 								Toast.makeText(QuestionActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 							}
+						}else{
+							Toast.makeText(QuestionActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -309,6 +311,8 @@ public class QuestionActivity extends BaseActivity{
 							}else{
 								Toast.makeText(QuestionActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 							}
+						}else{
+							Toast.makeText(QuestionActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					}

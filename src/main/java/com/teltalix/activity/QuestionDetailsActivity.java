@@ -260,14 +260,13 @@ public class QuestionDetailsActivity extends BaseActivity {
                 mInputVideo.setSelected(false);
                 mTvTime.setText("0");
                 mTvNotice.setText("按住说话");
-                // 130 is a fixed row index used to jump to the end of the list.
-                mChatList.setSelection(130);
+                mChatList.setSelection(mChatModels.size() - 1);
                 // mType picks the supplement kind in putSupplement: 1 text, 2 voice, 3 image.
                 mType = 2;
                 putSupplement();
                 // 发送声音
             } else if (v.getId() == R.id.text_send) {
-                mChatList.setSelection(130);
+                mChatList.setSelection(mChatModels.size() - 1);
                 mText = mTextInput.getText().toString();
                 mTextInput.setText("");
                 mType = 1;
@@ -445,7 +444,7 @@ public class QuestionDetailsActivity extends BaseActivity {
 
         }
         mChatAdapter.notifyDataSetChanged();
-        mChatList.setSelection(130);
+        mChatList.setSelection(mChatModels.size() - 1);
         // The root size is measured only once, after the first data load, since the view is laid
         // out by then.
         if (mParams == null) {
@@ -543,7 +542,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                 head);
         mChatModels.add(mChatModel);
         mChatAdapter.notifyDataSetChanged();
-        mChatList.setSelection(130);
+        mChatList.setSelection(mChatModels.size() - 1);
     }
 
     @Override
@@ -587,6 +586,8 @@ public class QuestionDetailsActivity extends BaseActivity {
                 if (mMediaPlayUtil.isPlaying()) {
                     mMediaPlayUtil.stop();
                     mImageAnim.stop();
+                    v.findViewById(R.id.video_img).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.video_img_play).setVisibility(View.GONE);
                 } else {
                     startAnim(v.findViewById(R.id.video_img), v.findViewById(R.id.video_img_play));
                     // Plays the most recently recorded take from its Base64 copy, not from the
@@ -667,6 +668,7 @@ public class QuestionDetailsActivity extends BaseActivity {
             mRecorder.release();
         } catch (Exception stopException) {
             Log.i("recoder", "stop() failed");
+            mRecorder.release();
             isCanceled = true;
             mIvRecord.setVisibility(View.VISIBLE);
             mTvTime.setText("");
@@ -711,6 +713,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                     mVideoLayout.setVisibility(View.GONE);
                     downY = event.getY();
                     isCanceled = false;
+                    isStop = false;
                     mIvRecord.setImageDrawable(getResources()
                             .getDrawable(R.drawable.record_pressed));
                     mTvNotice.setText("向上滑动取消发送");
@@ -857,7 +860,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                         }
                     } else {
                         mTvTime.setText("0");
-                        mVideoTime.setText("0\"");
+                        mVideoTime.setText(mTime + "\"");
                         mIvRecord.setImageDrawable(getResources().getDrawable(R.drawable.record));
                         mTvNotice.setText("重新录音");
                     }
@@ -887,6 +890,7 @@ public class QuestionDetailsActivity extends BaseActivity {
                     mTime = mTemp;
                     stopRecord();
                     Toast.makeText(QuestionDetailsActivity.this, "时间过长", Toast.LENGTH_SHORT).show();
+                    mVoiceData = StringUtil.encodeBase64File(mSoundData);
                 } else {
                     // isStop is cleared on every normal tick so that an earlier overlong recording
                     // does not block the next release.

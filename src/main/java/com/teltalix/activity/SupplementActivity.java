@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -203,9 +204,7 @@ public class SupplementActivity extends BaseActivity {
 		// while the view is built.
 		countDown=Integer.parseInt(getString(R.string.countDown));
 		mCountdown.setText("0/"+countDown);
-		// setMaxEms limits width in ems, not the number of characters; the counter only shows the
-		// count against countDown.
-		mMultiLineInput.setMaxEms(countDown);
+		mMultiLineInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(countDown)});
 		
 		initVideoView();
 	}
@@ -427,6 +426,9 @@ public class SupplementActivity extends BaseActivity {
 				
 				
 			}else if (v.getId()==R.id.custom_toolbar_back) {
+				if (mMediaPlayUtil.isPlaying()) {
+					mMediaPlayUtil.stop();
+				}
 				finish();
 			}else if (v.getId()==R.id.custom_toolbar_right_txt) {
 				
@@ -604,10 +606,12 @@ public class SupplementActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// The play area toggles playback; the completion listener set in startAnim
-				// restores the icon when playback ends by itself.
+				// restores the icon when playback ends by itself, and a stop here restores it too.
 				if (mMediaPlayUtil.isPlaying()) {
 					mMediaPlayUtil.stop();
 					mImageAnim.stop();
+					view.findViewById(R.id.video_img).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.video_img_play).setVisibility(View.GONE);
 				}else {
 					startAnim(view.findViewById(R.id.video_img), view.findViewById(R.id.video_img_play));
 					mMediaPlayUtil.play(mSoundData);
@@ -653,6 +657,7 @@ public class SupplementActivity extends BaseActivity {
 					mVideoLayout.setVisibility(View.GONE);
 					downY = motionEvent.getY();
 					isCanceled = false;
+					isStop = false;
 
 					mIvRecord.setImageDrawable(getResources().getDrawable(R.drawable.record_pressed));
 					mTvNotice.setText("向上滑动取消发送");
@@ -795,7 +800,7 @@ public class SupplementActivity extends BaseActivity {
 
 					}else {
 						mTvTime.setText("0");
-						mVideoTime.setText("0\"");
+						mVideoTime.setText(mTime + "\"");
 						mIvRecord.setImageDrawable(getResources().getDrawable(R.drawable.record));
 						mTvNotice.setText("重新录音");
 					}
@@ -865,6 +870,7 @@ public class SupplementActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			Log.i("recoder", "stop() failed");
+			mRecorder.release();
 
 			isCanceled = true;
 			mIvRecord.setVisibility(View.VISIBLE);
