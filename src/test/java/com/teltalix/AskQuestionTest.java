@@ -114,17 +114,12 @@ public class AskQuestionTest {
 		assertFalse(q.getString("voice").isEmpty());
 	}
 
-	/** A take held to the two-minute limit keeps its length; a press let go at once after it is too short. */
+	/** A take held to the two-minute limit keeps its length and plays; a press let go at once after it is too short. */
 	@Test
 	@Config(instrumentedPackages = "com.teltalix.activity")
 	public void voiceHeldToTheLimit() throws Exception {
 		Host.signIn(Host.newPhone(), 1);
-		Activity ask = Host.start(new Intent(RuntimeEnvironment.getApplication(), CameraQuestionActivity.class));
-		Host.press(ask, true);
-		assertEquals("时间过长", ShadowToast.getTextOfLatestToast());
-		assertEquals("120\"", Host.text(ask, R.id.video_time));
-		Host.press(ask, false);
-		assertEquals("录音时间太短，长按开始录音", ShadowToast.getTextOfLatestToast());
+		Host.takeToTheLimit(Host.start(new Intent(RuntimeEnvironment.getApplication(), CameraQuestionActivity.class)));
 	}
 
 	@Test

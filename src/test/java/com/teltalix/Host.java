@@ -1,5 +1,6 @@
 package com.teltalix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,16 +18,20 @@ import android.widget.TextView;
 
 import com.example.estewardslib.util.HttpNetRequest;
 import com.teltalix.model.UserInfoYY;
+import com.teltalix.util.MediaPlayUtil;
 import com.teltalix.network.req.Urls;
 import com.teltalix.util.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -162,8 +167,8 @@ public final class Host {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** Holds the record button 1.1 s while the microphone fills the recorder's file; slides away if cancel. */
-	public static void record(Activity a, boolean cancel) throws Exception {
+	/** Puts a finger on the record button; the microphone writes the recorder's file. */
+	private static View pressDown(Activity a) throws Exception {
 		View rec = a.findViewById(R.id.chat_record);
 		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
 		File clip = new File(shadowOf((MediaRecorder) ReflectionHelpers.getField(a, "mRecorder")).getOutputPath());
@@ -171,6 +176,12 @@ public final class Host {
 		try (FileOutputStream out = new FileOutputStream(clip)) {
 			out.write("#!AMR\n".getBytes());
 		}
+		return rec;
+	}
+
+	/** Holds the record button 1.1 s while the microphone fills the recorder's file; slides away if cancel. */
+	public static void record(Activity a, boolean cancel) throws Exception {
+		View rec = pressDown(a);
 		Thread.sleep(1100); // (the looper is left alone: the record button's pulse would keep it busy)
 		if (cancel) {
 			rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, 100, 0));
@@ -184,15 +195,29 @@ public final class Host {
 	 * with it, until the take stops.
 	 */
 	public static void press(Activity a, boolean toLimit) throws Exception {
-		View rec = a.findViewById(R.id.chat_record);
-		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		try (FileOutputStream out = new FileOutputStream(shadowOf((MediaRecorder) ReflectionHelpers.getField(a, "mRecorder")).getOutputPath())) {
-			out.write("#!AMR\n".getBytes());
-		}
+		View rec = pressDown(a);
 		if (toLimit) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 300, 0));
+	}
+
+	/** A take held to the two-minute limit keeps its length and plays; a press let go at once after it is too short. */
+	public static void takeToTheLimit(Activity a) throws Exception {
+		press(a, true);
+		assertEquals("时间过长", ShadowToast.getTextOfLatestToast());
+		assertEquals("120\"", text(a, R.id.video_time));
+		String[] played = new String[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played[0] = ReflectionHelpers.getField(source, "dataSource");
+			return new ShadowMediaPlayer.MediaInfo(120000, 0);
+		});
+		a.findViewById(R.id.video_play_layout).performClick();
+		waitFor(() -> MediaPlayUtil.getInstance().isPlaying());
+		MediaPlayUtil.getInstance().stop();
+		assertEquals("#!AMR\n", new String(Files.readAllBytes(new File(played[0]).toPath())));
+		press(a, false);
+		assertEquals("录音时间太短，长按开始录音", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A finger drawn down (dy > 0) or up (dy < 0) over a view, such as the pull-to-refresh layout. */

@@ -77,12 +77,7 @@ public class ImageDialog extends DialogFragment
      */
     public static ImageDialog newInstance(List<String> uris, int position, boolean showBar, Handler deleteImageHandler)
     {
-        ImageDialog f = new ImageDialog();
-        f.setCancelable(true);
-        Bundle args = new Bundle();
-        args.putStringArrayList("uris", new ArrayList<String>(uris));
-        args.putInt("position", position);
-        f.setArguments(args);
+        ImageDialog f = newInstance(uris, position);
         f.showBar = showBar;
         f.deleteImageHandler = deleteImageHandler;
         return f;

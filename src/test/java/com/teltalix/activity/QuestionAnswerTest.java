@@ -43,11 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -272,31 +270,13 @@ public class QuestionAnswerTest {
 		return viewer;
 	}
 
-	/** A take held to the two-minute limit keeps its length and plays; a press let go at once after it is too short. */
-	private static void takeToTheLimit(Activity a) throws Exception {
-		Host.press(a, true);
-		assertEquals("时间过长", ShadowToast.getTextOfLatestToast());
-		assertEquals("120\"", Host.text(a, R.id.video_time));
-		String[] played = new String[1];
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played[0] = ReflectionHelpers.getField(source, "dataSource");
-			return new ShadowMediaPlayer.MediaInfo(120000, 0);
-		});
-		a.findViewById(R.id.video_play_layout).performClick();
-		Host.waitFor(() -> MediaPlayUtil.getInstance().isPlaying());
-		MediaPlayUtil.getInstance().stop();
-		assertEquals("#!AMR\n", new String(Files.readAllBytes(new File(played[0]).toPath())));
-		Host.press(a, false);
-		assertEquals("录音时间太短，长按开始录音", ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	@Config(instrumentedPackages = "com.teltalix.activity")
 	public void teacherAnswersWithVoiceHeldToTheLimit() throws Exception {
 		Host.signIn(asker, 1);
 		int question = Host.post("question/add", me(), null, "content", "一加一", "subject_id", 2).getInt("id");
 		Host.signIn(Host.newPhone(), 2);
-		takeToTheLimit(Host.start(new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("question_id", question)));
+		Host.takeToTheLimit(Host.start(new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("question_id", question)));
 	}
 
 	@Test
@@ -308,7 +288,7 @@ public class QuestionAnswerTest {
 		((AdapterView<?>) q.findViewById(R.id.question_answer_list)).performItemClick(row(q, R.id.question_answer_list, 0), 0, 0);
 		QuestionDetailsActivity d = Host.next(q);
 		Host.waitFor(() -> ((AdapterView<?>) d.findViewById(R.id.chat_list)).getCount() == 1);
-		takeToTheLimit(d);
+		Host.takeToTheLimit(d);
 	}
 
 	/** The signed-in user. */
