@@ -174,8 +174,8 @@ public class MainFragment extends Fragment {
 	}
     
     private void getsubjectlist() {
-    	OptData<SubjectResponse> changeHeadPic = new OptData<SubjectResponse>(getActivity());
-    	changeHeadPic.readDataf(new QueryData<SubjectResponse>()
+    	OptData<SubjectResponse> data = new OptData<SubjectResponse>(getActivity());
+    	data.readDataf(new QueryData<SubjectResponse>()
         {
             @Override
             public String callData()
@@ -218,8 +218,8 @@ public class MainFragment extends Fragment {
     
     private void getData(){
     	final int asked = ++request;
-    	OptData<QuestionResponse> changeHeadPic = new OptData<QuestionResponse>(getActivity());
-    	changeHeadPic.readDataf(new QueryData<QuestionResponse>()
+    	OptData<QuestionResponse> data = new OptData<QuestionResponse>(getActivity());
+    	data.readDataf(new QueryData<QuestionResponse>()
         {
             @Override
             public String callData()

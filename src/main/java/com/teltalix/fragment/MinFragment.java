@@ -156,8 +156,8 @@ public class MinFragment extends Fragment{
 	}
 	
 	private void getNoread() {
-    	OptData<NoreadResponse> changeHeadPic = new OptData<NoreadResponse>(getActivity());
-    	changeHeadPic.readDataf(new QueryData<NoreadResponse>()
+    	OptData<NoreadResponse> data = new OptData<NoreadResponse>(getActivity());
+    	data.readDataf(new QueryData<NoreadResponse>()
         {
             @Override
             public String callData()
