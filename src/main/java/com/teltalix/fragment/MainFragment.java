@@ -295,7 +295,7 @@ public class MainFragment extends Fragment {
 				initData();
 				break;
 			case R.id.show_subjects:
-				if (mSubjectsDialog.getVisibility() == 0) {
+				if (mSubjectsDialog.getVisibility() == View.VISIBLE) {
 					mSubjectsDialog.setVisibility(View.GONE);
 					mQuestionView.setEnabled(true);
 				} else {
