@@ -187,7 +187,6 @@ public class MinFragment extends Fragment{
 				}
 				if(t.isok())
 				{
-					int nu = t.num;
 					if(t.num==0){
 						tv_msg2.setVisibility(View.GONE);
 					}
