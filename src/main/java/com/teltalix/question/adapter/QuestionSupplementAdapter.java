@@ -160,38 +160,38 @@ public class QuestionSupplementAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (v.getId() == R.id.get_answer_layout) {
                 // 采纳
-                Supplement answer = (Supplement) v.getTag();
+                Supplement supplement = (Supplement) v.getTag();
                 Message message = new Message();
-                message.obj = answer;
+                message.obj = supplement;
                 mAnswerHandler.sendMessage(message);
             }
             if (v.getId() == R.id.item_question_img0) {
-                Supplement answer = (Supplement) v.getTag();
+                Supplement supplement = (Supplement) v.getTag();
                 List<String> uris = new ArrayList<String>();
-                initUris(uris, answer);
+                initUris(uris, supplement);
                 ImageDialog dialog = ImageDialog.newInstance(uris, 0);
                 dialog.show(context.getFragmentManager(), "");
             }
             if (v.getId() == R.id.item_question_img1) {
-                Supplement answer = (Supplement) v.getTag();
+                Supplement supplement = (Supplement) v.getTag();
                 List<String> uris = new ArrayList<String>();
-                initUris(uris, answer);
-                ImageDialog dialog = ImageDialog.newInstance(uris, uris.indexOf(answer.img2));
+                initUris(uris, supplement);
+                ImageDialog dialog = ImageDialog.newInstance(uris, uris.indexOf(supplement.img2));
                 dialog.show(context.getFragmentManager(), "");
             }
             if (v.getId() == R.id.item_question_img2) {
-                Supplement answer = (Supplement) v.getTag();
+                Supplement supplement = (Supplement) v.getTag();
                 List<String> uris = new ArrayList<String>();
-                initUris(uris, answer);
-                ImageDialog dialog = ImageDialog.newInstance(uris, uris.indexOf(answer.img3));
+                initUris(uris, supplement);
+                ImageDialog dialog = ImageDialog.newInstance(uris, uris.indexOf(supplement.img3));
                 dialog.show(context.getFragmentManager(), "");
             }
             if (v.getId() == R.id.item_supplement_video) {
-                Supplement answer = (Supplement) v.getTag();
+                Supplement supplement = (Supplement) v.getTag();
                 // Starts the speaking animation inside the tapped layout, then plays the clip.
                 startAnim(v.findViewById(R.id.item_chat_video_img),
                         v.findViewById(R.id.item_chat_video_img_play));
-                MediaPlayUtil.getInstance().play(answer.voice);
+                MediaPlayUtil.getInstance().play(supplement.voice);
             }
 
         }
