@@ -87,7 +87,7 @@ public class Urls {
      * @throws NoSuchAlgorithmException
      * @throws UnsupportedEncodingException
      */
-    public static JSONObject putjson(JSONObject responsejson) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+    public static JSONObject putjson(JSONObject data) throws NoSuchAlgorithmException, UnsupportedEncodingException {
 
         JSONObject jb = new JSONObject();
         try {
@@ -109,7 +109,7 @@ public class Urls {
             //请求序列号，随机数字
             int ws = RANDOM.nextInt(1000000);
             jb.put("reqSeq", ws);
-            jb.put("data", responsejson);
+            jb.put("data", data);
             return jb;
         } catch (JSONException e) {
             e.printStackTrace();
