@@ -156,8 +156,8 @@ public class MinFragment extends Fragment{
 	}
 	
 	private void getNoread() {
-    	OptData<NoreadResponse> changeHeadPic = new OptData<NoreadResponse>(getActivity());
-    	changeHeadPic.readDataf(new QueryData<NoreadResponse>()
+    	OptData<NoreadResponse> data = new OptData<NoreadResponse>(getActivity());
+    	data.readDataf(new QueryData<NoreadResponse>()
         {
             @Override
             public String callData()
@@ -187,7 +187,6 @@ public class MinFragment extends Fragment{
 				}
 				if(t.isok())
 				{
-					int nu = t.num;
 					if(t.num==0){
 						tv_msg2.setVisibility(View.GONE);
 					}
