@@ -380,11 +380,11 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 				// length() counts characters including surrounding spaces, so "  abcde" is seven
 				// and rejected.
 				if(mNIchen.length()>6){
-					Toast.makeText(this, "昵称不能超过6位", 0).show();
+					Toast.makeText(this, "昵称不能超过6位", Toast.LENGTH_SHORT).show();
 				}else if(mSex.length()!=0&&!mSex.getText().toString().trim().equals("")){
 					if(mEmail.length()!=0&&!mEmail.getText().toString().trim().equals("")){
 						if(!StringUtil.isEmail(mEmail.getText().toString())){
-							Toast.makeText(this, "邮箱格式不正确", 0).show();
+							Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 						}else if(mKemu.length()!=0&&!mKemu.getText().toString().trim().equals("")){
 							new OptData<Basebean>(this).readData(new QueryData<Basebean>() {
 								
@@ -422,16 +422,16 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 								}
 							}, Basebean.class);
 						}else{
-							Toast.makeText(this, "关注科目不能为空", 0).show();
+							Toast.makeText(this, "关注科目不能为空", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(this, "邮箱不能为空", 0).show();
+						Toast.makeText(this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(this, "性别不能为空", 0).show();
+					Toast.makeText(this, "性别不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-			Toast.makeText(this, "昵称不能为空", 0).show();
+			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			}
 
 			
@@ -606,7 +606,7 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 							faceUrl = image.getFileUrl();
 							// 修改成功，刷新此头像
 						} else {
-							Toast.makeText(AddStuMsgActivity.this, t.getrMsg(), 0).show();
+							Toast.makeText(AddStuMsgActivity.this, t.getrMsg(), Toast.LENGTH_SHORT).show();
 							// 修改失败，给以提示
 						}
 					}

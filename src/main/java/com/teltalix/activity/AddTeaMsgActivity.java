@@ -506,7 +506,7 @@ public class AddTeaMsgActivity extends BaseActivity implements
 				Toast.makeText(AddTeaMsgActivity.this, "昵称不能为空",
 						Toast.LENGTH_SHORT).show();
 			} else if (tv_nichen.length() > 6) {
-				Toast.makeText(AddTeaMsgActivity.this, "昵称不能超过6位", 0).show();
+				Toast.makeText(AddTeaMsgActivity.this, "昵称不能超过6位", Toast.LENGTH_SHORT).show();
 				// 判断性别是否为空
 			} else if (mSex.length() == 0
 					|| mSex.getText().toString().trim().equals("")) {
@@ -721,7 +721,7 @@ public class AddTeaMsgActivity extends BaseActivity implements
 							faceUrl = image.getFileUrl();
 						} else {
 							Toast.makeText(AddTeaMsgActivity.this, t.getrMsg(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 				}

@@ -126,7 +126,7 @@ public class MyFanKuiCenterActivity extends BaseActivity implements
 			break;
 		case R.id.tv_com:
 			if (tv_content.getText().toString().trim().equals("")) {
-				Toast.makeText(MyFanKuiCenterActivity.this, "意见不能为空", 0).show();
+				Toast.makeText(MyFanKuiCenterActivity.this, "意见不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				new OptData<Basebean>(MyFanKuiCenterActivity.this)
 						.readData(new QueryData<Basebean>() {

@@ -449,8 +449,7 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 							msg.what = 1;
 							handler.sendMessage(msg);
 						} else {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(MyTeacherInfoActivity.this, t.getrMsg(), 0).show();
+							Toast.makeText(MyTeacherInfoActivity.this, t.getrMsg(), Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -458,7 +457,7 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 
 			}, UserImageYY.class);
 		} else {
-			Toast.makeText(this, "文件为空", 0).show();
+			Toast.makeText(this, "文件为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 
