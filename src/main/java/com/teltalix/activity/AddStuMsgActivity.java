@@ -249,9 +249,7 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(tempFile));
-					// Request code 1 matches TAKE_PICTURE and 0 below matches CHOOSE_PICTURE in
-					// onActivityResult.
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, TAKE_PICTURE);
 			}
 		});
 		picture.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +259,7 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 				popImage.dismiss();
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, CHOOSE_PICTURE);
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
