@@ -38,7 +38,7 @@ public class YinDaoYeActivity extends Activity implements ViewPager.OnPageChange
 		setContentView(R.layout.activity_main2);
 		ActivityManager.getInstance().add(this);
 		//初始化时判断是否引导页存在
-		SharedPreferences setting = getSharedPreferences("welcome", 0);  
+		SharedPreferences setting = getSharedPreferences("welcome", MODE_PRIVATE);  
 	    Boolean user_first = setting.getBoolean("flag", false);  
 		if(user_first){//是否进入过引导页，为空进入引导页
 			Intent intent = new Intent(this,LoginActivity.class);
@@ -73,11 +73,11 @@ public class YinDaoYeActivity extends Activity implements ViewPager.OnPageChange
 		// Only the last page responds to taps. A tap opens login with "startmain" set to true and
 		// closes the guide.
 		View vii = list.get(pics.length-1);
-		((View) vii).setOnClickListener(new View.OnClickListener(){
+		vii.setOnClickListener(new View.OnClickListener(){
 	  	  @Override
 	  	  public void onClick(View v) {
 			  // the guide has been seen: the next start goes straight to login
-			  getSharedPreferences("welcome", 0).edit().putBoolean("flag", true).commit();
+			  getSharedPreferences("welcome", MODE_PRIVATE).edit().putBoolean("flag", true).commit();
 			  Intent intent = new Intent(YinDaoYeActivity.this,LoginActivity.class);
 			  intent.putExtra("startmain", true);
 			  startActivity(intent);
