@@ -143,7 +143,7 @@ public class MySetActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.myset_exit:
                 SharedPreferencesUtil.removeUserInfo(context);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             default:
