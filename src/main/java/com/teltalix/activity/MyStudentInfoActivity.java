@@ -968,7 +968,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 		int idx = -1;
 		int mTagCnt = mAddTags.size();
 		for (int i = 0; i < mTagCnt; i++) {
-			TagItem item = (TagItem) mAddTags.get(i);
+			TagItem item = mAddTags.get(i);
 			if (text.equals(item.tagText)) {
 				idx = i;
 				break;
@@ -984,7 +984,7 @@ public class MyStudentInfoActivity extends BaseActivity implements
 
 		int tempIdx = idxTextTag(str);
 		if (tempIdx >= 0) {
-			TagItem item = (TagItem) mAddTags.get(tempIdx);
+			TagItem item = mAddTags.get(tempIdx);
 			item.tagCustomEdit = false;
 			item.idx = tempIdx;
 		} else {
