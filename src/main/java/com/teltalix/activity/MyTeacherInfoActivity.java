@@ -391,7 +391,6 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 
 				@Override
 				public String callData() {
-					new HttpNetRequest();
 					String s = null;
 					// 用JSON封装上传参数和签名
 					JSONObject obj = new JSONObject();
