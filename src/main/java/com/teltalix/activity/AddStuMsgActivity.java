@@ -249,9 +249,7 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(tempFile));
-					// Request code 1 matches TAKE_PICTURE and 0 below matches CHOOSE_PICTURE in
-					// onActivityResult.
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, TAKE_PICTURE);
 			}
 		});
 		picture.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +259,7 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 				popImage.dismiss();
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, CHOOSE_PICTURE);
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
@@ -380,11 +378,11 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 				// length() counts characters including surrounding spaces, so "  abcde" is seven
 				// and rejected.
 				if(mNIchen.length()>6){
-					Toast.makeText(this, "昵称不能超过6位", 0).show();
+					Toast.makeText(this, "昵称不能超过6位", Toast.LENGTH_SHORT).show();
 				}else if(mSex.length()!=0&&!mSex.getText().toString().trim().equals("")){
 					if(mEmail.length()!=0&&!mEmail.getText().toString().trim().equals("")){
 						if(!StringUtil.isEmail(mEmail.getText().toString())){
-							Toast.makeText(this, "邮箱格式不正确", 0).show();
+							Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 						}else if(mKemu.length()!=0&&!mKemu.getText().toString().trim().equals("")){
 							new OptData<Basebean>(this).readData(new QueryData<Basebean>() {
 								
@@ -422,16 +420,16 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 								}
 							}, Basebean.class);
 						}else{
-							Toast.makeText(this, "关注科目不能为空", 0).show();
+							Toast.makeText(this, "关注科目不能为空", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(this, "邮箱不能为空", 0).show();
+						Toast.makeText(this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(this, "性别不能为空", 0).show();
+					Toast.makeText(this, "性别不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-			Toast.makeText(this, "昵称不能为空", 0).show();
+			Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			}
 
 			
@@ -606,7 +604,7 @@ public class AddStuMsgActivity extends BaseActivity implements View.OnClickListe
 							faceUrl = image.getFileUrl();
 							// 修改成功，刷新此头像
 						} else {
-							Toast.makeText(AddStuMsgActivity.this, t.getrMsg(), 0).show();
+							Toast.makeText(AddStuMsgActivity.this, t.getrMsg(), Toast.LENGTH_SHORT).show();
 							// 修改失败，给以提示
 						}
 					}

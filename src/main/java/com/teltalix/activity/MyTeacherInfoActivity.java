@@ -391,7 +391,6 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 
 				@Override
 				public String callData() {
-					new HttpNetRequest();
 					String s = null;
 					// 用JSON封装上传参数和签名
 					JSONObject obj = new JSONObject();
@@ -449,8 +448,7 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 							msg.what = 1;
 							handler.sendMessage(msg);
 						} else {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(MyTeacherInfoActivity.this, t.getrMsg(), 0).show();
+							Toast.makeText(MyTeacherInfoActivity.this, t.getrMsg(), Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -458,7 +456,7 @@ public class MyTeacherInfoActivity extends BaseActivity implements OnClickListen
 
 			}, UserImageYY.class);
 		} else {
-			Toast.makeText(this, "文件为空", 0).show();
+			Toast.makeText(this, "文件为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 
