@@ -126,7 +126,7 @@ public class MainActivity extends Base1Activity {
 		switch(requestCode){
 		case QUESTION:
 			//刷新数据
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				mMainFragment.resetData();
 				Intent i = new Intent(MainActivity.this,TiWenActibity.class);
                 startActivity(i);
@@ -134,7 +134,7 @@ public class MainActivity extends Base1Activity {
 			break;
 		case SET:
 			//登录
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				mMainBottomTab.setCurrentTab(0);
 				Intent i = new Intent(MainActivity.this,LoginActivity.class);
 				startActivityForResult(i, LOGIN);
@@ -142,7 +142,7 @@ public class MainActivity extends Base1Activity {
 			break;
 		case LOGIN:
 			//登录
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				mMineFragment.startData();
 			}
 			break;
