@@ -548,7 +548,7 @@ public class AnswerActivity extends BaseActivity {
 				}
 				try {
 					mRecorder.start();
-					mStartTime = (long) System.currentTimeMillis();
+					mStartTime = System.currentTimeMillis();
 					mSoundLengthLayout.setVisibility(View.VISIBLE);
 					mTvTime.setText("0\"");
 					mVideoTime.setText("0\"");
@@ -614,7 +614,7 @@ public class AnswerActivity extends BaseActivity {
 				// isStop is true when the runnable has already stopped the recorder at the time
 				// limit. Releasing the finger then only resets the display.
 				if (!isStop) {
-					mEndTime = (long) System.currentTimeMillis();
+					mEndTime = System.currentTimeMillis();
 					// Integer division rounds down to whole seconds. A 999 ms press gives 0, which
 					// stopRecord rejects as too short.
 					mTime = (int) ((mEndTime - mStartTime) / 1000);
@@ -806,7 +806,7 @@ public class AnswerActivity extends BaseActivity {
 		@Override
 		public void run() {
 			try {
-				long currentTimeMillis = (long) System.currentTimeMillis();
+				long currentTimeMillis = System.currentTimeMillis();
 				int time = (int) ((currentTimeMillis - mStartTime) / 1000);
 				mTvTime.setText(time + "\"");
 				mVideoTime.setText(time + "\"");
