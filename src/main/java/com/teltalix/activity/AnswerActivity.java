@@ -332,7 +332,6 @@ public class AnswerActivity extends BaseActivity {
 
 			@Override
 			public String callData() {
-				new HttpNetRequest();
 				JSONObject obj = new JSONObject();
 				
 				try {
