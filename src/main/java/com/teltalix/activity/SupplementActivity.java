@@ -673,17 +673,17 @@ public class SupplementActivity extends BaseActivity {
 						mRecorder = new MediaRecorder();
 					}
 					// 设置录音机的声音来源
-					mRecorder.setAudioSource(1);  //音频录制来源,系统默认的输入来源为麦克风
+					mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);  //音频录制来源,系统默认的输入来源为麦克风
 
 					//设置录音文件的格式
 					//THREE_GPP(3gp格式，H263视频/ARM音频编码)、MPEG_4、RAW_AMR(只支持音频且音频编码要求为AMR_NB)
-					mRecorder.setOutputFormat(3);
+					mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 
 					//录音文件保存的位置
 					mRecorder.setOutputFile(mSoundData);
 
 					//设置音频编码方式
-					mRecorder.setAudioEncoder(1);
+					mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 					try {
 						//准备录制
 						mRecorder.prepare();
