@@ -610,7 +610,6 @@ public class CameraQuestionActivity extends BaseActivity {
 
 			@Override
 			public String callData() {
-				new HttpNetRequest();
 				JSONObject obj = new JSONObject();
 				try {
 					obj.put("content", mMultiLineInput.getText().toString()) ;
