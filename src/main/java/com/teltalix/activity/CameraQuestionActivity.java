@@ -704,7 +704,6 @@ public class CameraQuestionActivity extends BaseActivity {
 	}
 	
 	public void startAnim(final View view,final View play) {
-		final View show = view;
 		view.setVisibility(View.GONE) ;
 		play.setVisibility(View.VISIBLE) ;
 		// The play view's background must be an AnimationDrawable, or this cast throws.
@@ -715,7 +714,7 @@ public class CameraQuestionActivity extends BaseActivity {
 		mMediaPlayUtil.setPlayOnCompleteListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
-				show.setVisibility(View.VISIBLE) ;
+				view.setVisibility(View.VISIBLE) ;
 				play.setVisibility(View.GONE) ;
 			}
 		}) ;
