@@ -394,8 +394,7 @@ public class CameraQuestionActivity extends BaseActivity {
 			            
 		            @Override  
 		            public void onTextChanged(CharSequence s, int start, int before, int count) {  
-			                mCountdown.setText(new StringBuilder(String
-									.valueOf(s.length())).append("/").append(countDown).toString());
+			                mCountdown.setText(s.length() + "/" + countDown);
 			            }  
 		            
 		            @Override  
