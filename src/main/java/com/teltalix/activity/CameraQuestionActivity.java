@@ -394,8 +394,7 @@ public class CameraQuestionActivity extends BaseActivity {
 			            
 		            @Override  
 		            public void onTextChanged(CharSequence s, int start, int before, int count) {  
-			                mCountdown.setText(new StringBuilder(String
-									.valueOf(s.length())).append("/").append(countDown).toString());
+			                mCountdown.setText(s.length() + "/" + countDown);
 			            }  
 		            
 		            @Override  
@@ -610,7 +609,6 @@ public class CameraQuestionActivity extends BaseActivity {
 
 			@Override
 			public String callData() {
-				new HttpNetRequest();
 				JSONObject obj = new JSONObject();
 				try {
 					obj.put("content", mMultiLineInput.getText().toString()) ;
@@ -705,7 +703,6 @@ public class CameraQuestionActivity extends BaseActivity {
 	}
 	
 	public void startAnim(final View view,final View play) {
-		final View show = view;
 		view.setVisibility(View.GONE) ;
 		play.setVisibility(View.VISIBLE) ;
 		// The play view's background must be an AnimationDrawable, or this cast throws.
@@ -716,7 +713,7 @@ public class CameraQuestionActivity extends BaseActivity {
 		mMediaPlayUtil.setPlayOnCompleteListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
-				show.setVisibility(View.VISIBLE) ;
+				view.setVisibility(View.VISIBLE) ;
 				play.setVisibility(View.GONE) ;
 			}
 		}) ;
